@@ -91,7 +91,7 @@ public class SetSymptom extends Activity implements View.OnClickListener {
 				}
 			}
 			Intent it = new Intent();
-			it.putParcelableArrayListExtra("checkSymptom", checkData);
+			it.putExtra("checkSymptom", checkData);
 			SetSymptom.this.setResult(14, it);
 			finish();
 			break;

@@ -1147,7 +1147,7 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 	}
 	public  void  httpPost(String url,File imageUpload,File practiceUpload){//头像和执业证都传
 		    HttpClient httpclient = new DefaultHttpClient();//创建httpClient
-		    HttpPost httpPost = new HttpPost(url);//创建HttpPost实例
+		    HttpPost httpPost = new HttpPost(MyConstant.server(url));//创建HttpPost实例
 	        httpPost.getParams().setParameter("http.protocol.content-charset", "UTF-8");
 		    //以下是使用mulentity的addPart的方法，他会自动设置http头的Content-Type
 		    MultipartEntity mulentity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

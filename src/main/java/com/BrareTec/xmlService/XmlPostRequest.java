@@ -37,7 +37,7 @@ public class XmlPostRequest extends Request<XmlPullParser> {
 	public XmlPostRequest(String url, Response.Listener<XmlPullParser> listener,
 			Response.ErrorListener errorListener, Map<String, String> map) {
 		// The map passed here becomes the form-encoded POST body through getParams.
-		super(Method.POST, url, errorListener); // 这里是请求方式
+		super(Method.POST, com.BrareTec.constant.MyConstant.server(url), errorListener); // 这里是请求方式
 		mListener = listener;
 		mMap = map;
 	}
