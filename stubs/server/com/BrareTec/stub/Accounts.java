@@ -80,7 +80,7 @@ final class Accounts {
 		return Xml.reply().pass(true).done();
 	}
 
-	/** a new doctor account, not yet signed (isSign 0); 003 the number is taken */
+	/** a new doctor account, not yet signed (isSign 0), and its id for the profile form; 003 the number is taken */
 	Reply registerDoctor(Request r) {
 		if (byMobile(r.get("mobileNo")) != null) {
 			return Xml.reply().fail("003").done();
@@ -101,7 +101,7 @@ final class Accounts {
 		doctor.put("satisfaction", "0");
 		doctor.put("recordTime", Store.now());
 		store.table("doctor").add(doctor);
-		return Xml.reply().pass(true).done();
+		return Xml.reply().pass(true).tag("id", doctor.get("id")).done();
 	}
 
 	/** the SMS code for a known number: "sent" on stdout, and returned in errorCode */

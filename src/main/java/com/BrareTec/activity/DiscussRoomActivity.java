@@ -88,7 +88,7 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 		doctorId = sp.getString("id", null);
 		subjectCode = sp.getString("subjectCode", null);
 		subjectName = sp.getString("subjectName", null);
-		sta = sp.getInt("sta", -1);
+		sta = Integer.parseInt(sp.getString("online", "0"));
 
 		// 判断是否完善资料
 		if (subjectCode == null) {
@@ -415,11 +415,10 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 									if ("amount".equals(response.getName())) {
 										String amount = response.nextText();
 										System.out.println("amount==" + amount);
-										// The count shown is amount minus sta. For example, amount
-										// "12" with sta 1 shows 11, and when no sta was saved (-1)
-										// it shows 13. A non-numeric amount throws
-										// NumberFormatException, which these catch blocks do not
-										// handle.
+										// The count shown is amount minus sta, the doctor's own
+										// online flag, so amount "12" while online shows 11. A
+										// non-numeric amount throws NumberFormatException, which
+										// these catch blocks do not handle.
 										tv_title.setText(subjectName
 												+ "在线专家："
 												+ (Integer.parseInt(amount) - sta)
@@ -427,7 +426,7 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 										// 根据科室找医生
 										getDoctorPull(doctorUrl
 												+ "&subjectCode=" + subjectCode
-												+ "&pageNum=" + pageNum);
+												+ "&pageNum=" + pageNum + "&doctorId=" + doctorId);
 									}
 									break;
 								case XmlPullParser.END_TAG: {
@@ -609,6 +608,7 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 				dialog = null;
 				Intent intent = new Intent(DiscussRoomActivity.this,
 						Set_dataActivity.class);
+				intent.putExtra("TAG", "home");
 				startActivity(intent);
 			}
 		});

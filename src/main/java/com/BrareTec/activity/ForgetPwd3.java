@@ -61,6 +61,7 @@ public class ForgetPwd3 extends Activity {
 					Intent it = new Intent(ForgetPwd3.this, Login.class);
 					startActivity(it);
 					ForgetPwd1.instance.finish();
+					ForgetPwd2.instance.finish();
 					ForgetPwd3.this.finish();
 					break;
 				}

@@ -1398,7 +1398,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 
 		editor.putString("duty", doctorCache.getDuty());
 
-		editor.putString("dutyName", doctorCache.getDeptName());
+		editor.putString("dutyName", doctorCache.getDutyName());
 
 		editor.putString("focusNum", doctorCache.getFocusNum());
 

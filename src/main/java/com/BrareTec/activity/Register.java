@@ -1,6 +1,7 @@
 package com.BrareTec.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -95,23 +96,20 @@ public class Register extends Activity {
 				new Response.Listener<XmlPullParser>() {
 					@Override
 					public void onResponse(XmlPullParser response) {
+						String pass = null;
+						String errorCode = null;
+						String id = null;
 						try {
 							int eventType = response.getEventType();
 							while (eventType != XmlPullParser.END_DOCUMENT) {
 								switch (eventType) {
 								case XmlPullParser.START_TAG:
 									if ("pass".equals(response.getName())) {
-										String pass = response.nextText();
-										if (pass.equals("true")) {
-											Toast.makeText(Register.this, "注册成功", Toast.LENGTH_SHORT).show();
-											Register.this.finish();
-										}
-										MyConstant.proDialogDismiss(Register.this);
+										pass = response.nextText();
 									} else if ("errorCode".equals(response.getName())) {
-										String errorCode = response.nextText();
-										if (errorCode.equals("003")) {
-											Toast.makeText(Register.this, "该手机号已注册", Toast.LENGTH_SHORT).show();
-										}
+										errorCode = response.nextText();
+									} else if ("id".equals(response.getName())) {
+										id = response.nextText();
 									}
 									break;
 								}
@@ -121,6 +119,19 @@ public class Register extends Activity {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						MyConstant.proDialogDismiss(Register.this);
+						if ("true".equals(pass)) {
+							Toast.makeText(Register.this, "注册成功", Toast.LENGTH_SHORT).show();
+							// 注册成功后完善个人资料（Set_dataActivity中由注册跳转过来的分支）
+							Intent it = new Intent(Register.this, Set_dataActivity.class);
+							it.putExtra("TAG", "register");
+							it.putExtra("commonNo", mobileNo.getText().toString().trim());
+							it.putExtra("id", id);
+							startActivity(it);
+							Register.this.finish();
+						} else if ("003".equals(errorCode)) {
+							Toast.makeText(Register.this, "该手机号已注册", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {

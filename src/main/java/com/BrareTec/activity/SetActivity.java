@@ -143,7 +143,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 退出登录：只保留登录页面下次要用的手机号、密码和记住密码标识
+	 * 退出登录：只保留登录页面下次要用的手机号、记住密码标识，记住密码时还有密码
 	 */
 	private void logout() {
 		String mobileNo = sp_login.getString("mobileNo", null);
@@ -152,7 +152,9 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		SharedPreferences.Editor editor = sp_login.edit();
 		editor.clear();
 		editor.putString("mobileNo", mobileNo);
-		editor.putString("pwd", pwd);
+		if (flag == 1) {
+			editor.putString("pwd", pwd);
+		}
 		editor.putInt("flag", flag);
 		editor.commit();
 		Intent intent = new Intent(this, Login.class);

@@ -8,10 +8,6 @@ public class DoctorCache {
 	private String attention;
 	private String birthDay;
 	private String city;
-	/**
-	 * Nothing sets it, so getDeptName returns null; HomeActivity saves that under the "dutyName" key.
-	 */
-	private String deptName;
 	private String duty;
 	private String dutyName;
 	private String focusNum;
@@ -71,16 +67,16 @@ public class DoctorCache {
 		this.city = city;
 	}
 
-	public String getDeptName() {
-		return deptName;
-	}
-
 	public String getDuty() {
 		return duty;
 	}
 
 	public void setDuty(String duty) {
 		this.duty = duty;
+	}
+
+	public String getDutyName() {
+		return dutyName;
 	}
 
 	public void setDutyName(String dutyName) {

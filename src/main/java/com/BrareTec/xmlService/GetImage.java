@@ -21,6 +21,19 @@ public class GetImage {
 	 */
 	public GetImage(final String url, final String file,
 			final ImageView imageView, final Context context) {
+		myHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 291:
+					imageView.setImageBitmap(bitmap);
+					break;
+				default:
+					break;
+				}
+			}
+		};
 		new Thread() {
 			@Override
 			public void run() {
@@ -40,19 +53,6 @@ public class GetImage {
 
 			}
 		}.start();
-		myHandler = new Handler() {
-
-			@Override
-			public void handleMessage(Message msg) {
-				switch (msg.what) {
-				case 291:
-					imageView.setImageBitmap(bitmap);
-					break;
-				default:
-					break;
-				}
-			}
-		};
 	}
 
 	/**
