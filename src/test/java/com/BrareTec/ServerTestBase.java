@@ -56,6 +56,7 @@ public abstract class ServerTestBase {
 
 	/** Logs in through the Login screen as a doctor does; returns the screen it started, or null. */
 	public static Intent login(String mobileNo, String password) throws Exception {
+		ShadowToast.reset();
 		final Login login = Robolectric.buildActivity(Login.class).setup().get();
 		((EditText) login.findViewById(R.id.login_mobileNo)).setText(mobileNo);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);

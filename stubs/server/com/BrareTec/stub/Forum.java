@@ -61,7 +61,12 @@ final class Forum {
 			p.put("content", p.get("content").replace("{base}", r.base));
 			return xml.record("interactionList", p, POST_FIELDS).done();
 		}
-		for (Map<String, String> post : Store.page(Store.newestFirst(store.table("post"), "issueTime"), r)) {
+		// newest first; of posts written in the same second, the later (larger id) first
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>(store.table("post"));
+		all.sort((a, b) -> a.get("issueTime").equals(b.get("issueTime"))
+				? Store.number(b.get("id")) - Store.number(a.get("id"))
+				: b.get("issueTime").compareTo(a.get("issueTime")));
+		for (Map<String, String> post : Store.page(all, r)) {
 			xml.record("interactionList", withCount(post), LIST_FIELDS);
 		}
 		return xml.done();

@@ -242,6 +242,9 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 			again.setVisibility(View.GONE);
 			getInteractionData(pageNums);
 			break;
+		case R.id.bingyouqunR:// 讨论室：在线医生
+			startActivity(new Intent(InteractionActivity.this, DiscussRoomActivity.class));
+			break;
 		case R.id.NewsImage:// 病友圈消息
 			// No stored id is treated as not logged in, and the login page opens after 2 seconds.
 			Id = sp.getString("id", null);

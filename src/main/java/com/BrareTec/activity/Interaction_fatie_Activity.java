@@ -93,9 +93,8 @@ public class Interaction_fatie_Activity extends Activity {
 						map.put("sign", MyConstant.getSign(MyConstant
 								.getMapString(map)));
 						addInteraction(fatie_url, map);
-
+						MyConstant.getProDialog(Interaction_fatie_Activity.this, "操作正在进行……");
 					}
-					 MyConstant.getProDialog(Interaction_fatie_Activity.this, "操作正在进行……");					
 				} else {
 					Toast.makeText(Interaction_fatie_Activity.this, "未签约用户无法发帖", 0).show();
 				}

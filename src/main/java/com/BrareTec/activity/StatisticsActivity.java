@@ -112,6 +112,14 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 		mingxiTextView=(TextView)findViewById(R.id.mingxiTextView);
 		back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.GONE);
+		findViewById(R.id.ivRiqi).setOnClickListener(new OnClickListener() {// 按日期查询
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(StatisticsActivity.this, StatisticsRiqiSelActivity.class);
+				intent.putExtra("flog", "0");
+				startActivity(intent);
+			}
+		});
 		mLayoutStep = (RelativeLayout) findViewById(R.id.top_layout_step);
 		weijiesuanzixunfeiLayout = (RelativeLayout) findViewById(R.id.weijiesuanzixunfeiLayout);
 		menzhenLayout = (RelativeLayout) findViewById(R.id.menzhenLayout);

@@ -32,12 +32,14 @@ public class PullDownElasticImp {
 		mLayout.setGravity(Gravity.CENTER);
 
 		mTipsText = new TextView(context);
+		mTipsText.setGravity(Gravity.CENTER);
 		mTipsText.setTextSize(14);
 		mTipsText.setTextColor(0xff6c6c6c);
 		mTipsText.setText("下拉刷新");
 		mLayout.addView(mTipsText);
 
 		mLastUpdateText = new TextView(context);
+		mLastUpdateText.setGravity(Gravity.CENTER);
 		mLastUpdateText.setTextSize(12);
 		mLastUpdateText.setTextColor(0xff999999);
 		mLastUpdateText.setVisibility(View.GONE);

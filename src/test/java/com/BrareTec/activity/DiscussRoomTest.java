@@ -64,7 +64,9 @@ public class DiscussRoomTest extends ServerTestBase {
 	@Test
 	public void roomListsOnlineColleaguesAndPicksTwoForAGroup() throws Exception {
 		login("13800000001", "abc123");
-		final DiscussRoomActivity room = Robolectric.buildActivity(DiscussRoomActivity.class).setup().get();
+		InteractionActivity forum = Robolectric.buildActivity(InteractionActivity.class).setup().get();
+		forum.findViewById(R.id.bingyouqunR).performClick();
+		final DiscussRoomActivity room = next(forum, DiscussRoomActivity.class);
 		// his own subject without himself, online first; he is online, so not counted
 		assertEquals("刘海燕 赵明 王志强", names(room));
 		assertEquals("心血管内科在线专家：2人", title(room));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.BrareTec.ServerTestBase;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
@@ -48,6 +49,26 @@ public class TabsTest extends ServerTestBase {
 			Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
 			assertEquals(screens[i].getName(), content.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void anOlderVersionStoresTheNewestAndSaysSo() throws Exception {
+		HashMap<String, String> newer = new HashMap<String, String>();
+		newer.put("id", "3");
+		newer.put("userType", "1");
+		newer.put("clientType", "0");
+		newer.put("versionNo", "1.0.111");
+		newer.put("url", "upload/app-1.0.111.apk");
+		server.add("version", newer);
+		Robolectric.buildActivity(Tabs.class).setup();
+		final SharedPreferences versions = RuntimeEnvironment.getApplication().getSharedPreferences("Versions", 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1.0.111".equals(versions.getString("versionNo", null));
+			}
+		});
+		assertEquals("upload/app-1.0.111.apk", versions.getString("url", null));
+		assertEquals("当前版本不是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

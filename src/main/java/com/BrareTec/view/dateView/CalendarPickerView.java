@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.BrareTec.activity.R;
+import com.BrareTec.application.MyApplication;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,7 +22,8 @@ import java.util.List;
 
 /**
  * 选日期的对话框里的月历列表：从最小日期所在的月到最大日期所在的月，每月一项。
- * 点一个可选的日子，把它以yyyy-MM-dd写到传入的TextView并关闭对话框。
+ * 点一个可选的日子，把它以yyyy-MM-dd写到传入的TextView并关闭对话框；
+ * 写的是起始/截止时间（tvQtime/tvEndtime）时也记到MyApplication，下次进选日期页面时显示。
  */
 public class CalendarPickerView extends ListView {
 
@@ -129,7 +133,14 @@ public class CalendarPickerView extends ListView {
 		selectedCal = day;
 		adapter.notifyDataSetChanged();
 		if (textView != null) {
-			textView.setText(FORMAT.format(day.getTime()));
+			String text = FORMAT.format(day.getTime());
+			textView.setText(text);
+			MyApplication application = (MyApplication) getContext().getApplicationContext();
+			if (textView.getId() == R.id.tvQtime) {
+				application.setBeginTime(text);
+			} else if (textView.getId() == R.id.tvEndtime) {
+				application.setEndTime(text);
+			}
 		}
 		if (dialog != null) {
 			dialog.dismiss();
