@@ -683,6 +683,9 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals("刷新电话列表")) {
+					pageNums = 1;
+					ItemSize = -1;
+					iteg_shuaxin = 0;
 					inflateLv();
 				}
 			}

@@ -208,7 +208,7 @@ public class MZYYParticulars extends Activity implements OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("sid", "123");
 		map.put("reserveId", reserveId);
-		doctorIsRead(isRead_url + MyConstant.getUrl(isRead_url, map));
+		doctorIsRead(MyConstant.getUrl(isRead_url, map));
 	}
 
 	private String isRead_url = "http://203.0.113.10:8888//EDoctor_service/app/expert/reserve/doctorIsRead?";

@@ -31,10 +31,15 @@ public class ImageDownloader {
 		if (memoryCache == null) {
 			memoryCache = new ImageMemoryCache(context);
 		}
-		// 内存缓存中有直接显示
-		Bitmap bitmap = memoryCache.getBitmapFromCache(url);
-		if (bitmap != null) {
-			download.onDownloadSucc(bitmap, url, imageView);
+		// 内存缓存中有也在主线程稍后回调：列表的行此时可能还未加入列表，回调按tag查找它
+		final Bitmap cached = memoryCache.getBitmapFromCache(url);
+		if (cached != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					download.onDownloadSucc(cached, url, imageView);
+				}
+			});
 			return;
 		}
 		final ImageFileCache fileCache = new ImageFileCache(cacheDir);
