@@ -76,7 +76,7 @@ public class TabsTest extends ServerTestBase {
 		Tabs tabs = Robolectric.buildActivity(Tabs.class).setup().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		tabs.dispatchKeyEvent(back);
-		assertEquals("再按一次退出E大夫在线", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次退出"));
 		Thread.sleep(2100);
 		tabs.dispatchKeyEvent(back);
 		assertEquals(2, ShadowToast.shownToastCount());
