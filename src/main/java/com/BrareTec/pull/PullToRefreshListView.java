@@ -48,28 +48,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		return lv;
 	}
 
-	@Override
-	protected boolean isReadyForPullStart() {
-		ListView lv = getRefreshableView();
-		if (lv.getChildCount() == 0) {
-			return true;
-		}
-		return lv.getFirstVisiblePosition() == 0
-				&& lv.getChildAt(0).getTop() >= lv.getPaddingTop();
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		ListView lv = getRefreshableView();
-		if (lv.getChildCount() == 0) {
-			return true;
-		}
-		int last = lv.getLastVisiblePosition();
-		View lastChild = lv.getChildAt(last - lv.getFirstVisiblePosition());
-		return last == lv.getCount() - 1
-				&& lastChild.getBottom() <= lv.getHeight() - lv.getPaddingBottom();
-	}
-
 	/** 刷新时收起拉出的部分，改在列表的头部或尾部显示刷新中 */
 	@Override
 	protected void onRefreshing(boolean fromStart) {
