@@ -58,6 +58,9 @@ public class HomeTest extends ServerTestBase {
 	public void onlineSwitchIsStoredOnTheServer() throws Exception {
 		login("13800000001", "abc123");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		// the header's own load (doctor info, then the counts) ends first, as a doctor sees it
+		final View badge = home.findViewById(R.id.menzhentixingImageView);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		click(home, R.id.state);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb2)
 				.performClick();
