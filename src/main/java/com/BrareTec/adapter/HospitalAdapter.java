@@ -1,12 +1,13 @@
 package com.BrareTec.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.BrareTec.activity.R;
 import com.BrareTec.entity.Hospital;
 
 import java.util.HashMap;
@@ -16,13 +17,13 @@ import java.util.List;
  * 医院列表的Adapter：按首字母分组，每组第一行上面显示字母。
  */
 public class HospitalAdapter extends BaseAdapter {
-	private Context context;
+	private LayoutInflater mInflater;
 	private List<Hospital> list;
 	/** 首字母 -> 该字母第一次出现的位置 */
 	private HashMap<String, Integer> selector;
 
 	public HospitalAdapter(Context context, List<Hospital> list, String[] index) {
-		this.context = context;
+		this.mInflater = LayoutInflater.from(context);
 		this.list = list;
 		selector = new HashMap<String, Integer>();
 		for (int i = 0; i < index.length; i++) {
@@ -55,22 +56,9 @@ public class HospitalAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			float density = context.getResources().getDisplayMetrics().density;
-			LinearLayout layout = new LinearLayout(context);
-			layout.setOrientation(LinearLayout.VERTICAL);
-			holder.index = new TextView(context);
-			holder.index.setBackgroundColor(0xffebeae6);
-			holder.index.setTextColor(0xff6c6c6c);
-			holder.index.setPadding((int) (12 * density), (int) (2 * density), 0,
-					(int) (2 * density));
-			layout.addView(holder.index);
-			holder.name = new TextView(context);
-			holder.name.setTextColor(0xff333333);
-			holder.name.setTextSize(16);
-			holder.name.setPadding((int) (12 * density), (int) (12 * density), 0,
-					(int) (12 * density));
-			layout.addView(holder.name);
-			convertView = layout;
+			convertView = mInflater.inflate(R.layout.hospital_item, null);
+			holder.index = (TextView) convertView.findViewById(R.id.index);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

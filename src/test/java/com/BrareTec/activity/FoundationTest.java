@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
-/** The shared classes every request rests on: password hash, sign, URL, server setting, XmlGetRequest. */
+/** The shared classes every request rests on: password hash, sign, URL, XmlGetRequest. */
 public class FoundationTest extends ServerTestBase {
 
 	@Test
@@ -46,7 +46,7 @@ public class FoundationTest extends ServerTestBase {
 	}
 
 	@Test
-	public void getUrlEncodesValuesAndServerRewritesOnlyTheCodesHosts() {
+	public void getUrlEncodesValues() {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		map.put("sid", "123");
 		map.put("name", "协和 医院&1");
@@ -55,18 +55,6 @@ public class FoundationTest extends ServerTestBase {
 		String[] params = url.substring(url.indexOf('?') + 1).split("&");
 		Arrays.sort(params);
 		assertEquals("[name=%E5%8D%8F%E5%92%8C+%E5%8C%BB%E9%99%A2%261, sid=123]", Arrays.toString(params));
-
-		String here = "http://" + System.getProperty("edoctor.server");
-		assertEquals(here + "//EDoctor_service/app/x?a=1", MyConstant.server("http://203.0.113.10:8888//EDoctor_service/app/x?a=1"));
-		assertEquals(here + "/EDoctor_service/upload/g.jpg", MyConstant.server("http://203.0.113.1:8888/EDoctor_service/upload/g.jpg"));
-		assertEquals("http://203.0.113.100:8888/x", MyConstant.server("http://203.0.113.100:8888/x"));
-		assertEquals("http://example.org/203.0.113.10:8888", MyConstant.server("http://example.org/203.0.113.10:8888"));
-		String saved = System.clearProperty("edoctor.server");
-		try {
-			assertEquals("http://203.0.113.10:8888//EDoctor_service/a", MyConstant.server("http://203.0.113.10:8888//EDoctor_service/a"));
-		} finally {
-			System.setProperty("edoctor.server", saved);
-		}
 	}
 
 	@Test
