@@ -12,8 +12,9 @@ import com.BrareTec.stub.EDoctorServer.Request;
 /**
  * Part of a small working replacement of the app's backend for local runs and tests: the settings
  * tab. The profile submission (G1, multipart; kept as pending for review, see Home B5), the
- * hospitals by place and name (G2), a new hospital (G3), the clinic addresses (G4), feedback (G5),
- * the password change (G6) and the gifts received (G7, newest first; reading them clears the badge).
+ * hospitals by place and name (G2), a new hospital (G3), the clinic addresses (G4) and the contact
+ * phone, feedback (G5), the password change (G6) and the gifts received (G7, newest first; reading
+ * them clears the badge).
  */
 final class Settings {
 
@@ -36,7 +37,8 @@ final class Settings {
 		routes.put("app/doctor/updateInfo", this::updateInfo);
 		routes.put("app/baseInfo/hospital", this::hospitals);
 		routes.put("app/doctor/addHospital", this::addHospital);
-		routes.put("app/doctor/updateAddress", this::updateAddress);
+		routes.put("app/doctor/updateAddress", r -> update(r, "address"));
+		routes.put("app/doctor/updateCommonNo", r -> update(r, "commonNo"));
 		routes.put("app/feedback/send", this::feedback);
 		routes.put("app/doctor/updatePassword", this::updatePassword);
 		routes.put("app/doctor/electronicltemsRecords", this::gifts);
@@ -122,13 +124,16 @@ final class Settings {
 		return Xml.reply().pass(true).record("hospitalList", h, "id", "name", "hospitalLevel", "hospitalRank").done();
 	}
 
-	/** G4: up to three addresses joined by @@@, returned as sent by log-in and B1 */
-	Reply updateAddress(Request r) {
+	/**
+	 * G4: up to three addresses joined by @@@; and the contact phone (setMyTel). Either is stored
+	 * on the doctor's record, so log-in and B1 return it as sent.
+	 */
+	Reply update(Request r, String field) {
 		Map<String, String> doctor = store.doctor(r.get("doctorId"));
 		if (doctor == null) {
 			return Xml.reply().fail("001").done();
 		}
-		doctor.put("address", r.get("address"));
+		doctor.put(field, r.get(field));
 		return Xml.reply().pass(true).done();
 	}
 

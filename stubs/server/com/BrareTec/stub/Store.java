@@ -26,7 +26,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Part of a small working replacement of the app's backend for local runs and tests: every table
- * in memory, loaded from seed.xml (on the class path beside this class). Each seed element is a
+ * in memory, loaded from seed.xml (on the class path beside this class), and the subjects from the
+ * app's own res/raw/subjects, which the build copies beside it. Each seed element is a
  * record of the table named like the element; its attributes and child elements are the fields.
  * A value "@D-3 10:15:00" is a time 3 days before today, "@M-1-12 09:00:00" the 12th of last month
  * (days of this month are kept up to today), so the data always has this month's records.
@@ -42,23 +43,30 @@ final class Store {
 
 	static Store load() {
 		Store store = new Store();
-		try (InputStream in = Store.class.getResourceAsStream("seed.xml")) {
+		store.read("seed.xml", null);
+		// the app's own list of subjects (res/raw/subjects): the codes and names it can send
+		store.read("subjects", "subject");
+		store.makeImages();
+		return store;
+	}
+
+	/** adds each element under the root of the resource as a record of the given table, or of the one it names */
+	private void read(String resource, String into) {
+		try (InputStream in = Store.class.getResourceAsStream(resource)) {
 			if (in == null) {
-				throw new IllegalStateException("seed.xml not on the class path");
+				throw new IllegalStateException(resource + " not on the class path");
 			}
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
 			NodeList nodes = root.getChildNodes();
 			for (int i = 0; i < nodes.getLength(); i++) {
 				if (nodes.item(i) instanceof Element) {
 					Element e = (Element) nodes.item(i);
-					store.table(e.getTagName()).add(record(e));
+					table(into == null ? e.getTagName() : into).add(record(e));
 				}
 			}
 		} catch (Exception e) {
-			throw new IllegalStateException("cannot load seed.xml", e);
+			throw new IllegalStateException("cannot load " + resource, e);
 		}
-		store.makeImages();
-		return store;
 	}
 
 	private static Map<String, String> record(Element e) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.BrareTec.ServerTestBase;
 import com.BrareTec.entity.Hospital;
+import com.BrareTec.entity.Subject;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -66,6 +67,9 @@ public class ProfileTest extends ServerTestBase {
 		Intent[] started = new Intent[1];
 		SetHospital hos = openHospitals(data, started);
 		ListView list = (ListView) hos.findViewById(R.id.listView1);
+		// the index letter stands above the first hospital of each letter only
+		assertEquals("B", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.index)).getText().toString());
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.index).getVisibility());
 		int pos = 0;
 		while (!((Hospital) list.getAdapter().getItem(pos)).getName().equals("北京大学第一医院")) {
 			pos++;
@@ -73,6 +77,17 @@ public class ProfileTest extends ServerTestBase {
 		shadowOf(list).performItemClick(pos);
 		shadowOf(data).receiveResult(started[0], shadowOf(hos).getResultCode(), shadowOf(hos).getResultIntent());
 		assertEquals("北京大学第一医院(三级甲等)", text(data, R.id.tv_doctor_yiyuan));
+
+		// the department: 外科 / 心胸外科, which none of the seed's doctors has
+		click(data, R.id.doctor_keshi);
+		Intent sub = shadowOf(data).getNextStartedActivity();
+		SetSubject subject = Robolectric.buildActivity(SetSubject.class, sub).setup().get();
+		shadowOf((ListView) subject.findViewById(R.id.lv1)).performItemClick(1);
+		final ListView right = (ListView) subject.findViewById(R.id.lv2);
+		waitFor(() -> ((Subject) right.getAdapter().getItem(0)).getName().equals("普外科"));
+		shadowOf(right).performItemClick(3);
+		shadowOf(data).receiveResult(sub, shadowOf(subject).getResultCode(), shadowOf(subject).getResultIntent());
+		assertEquals("心胸外科", text(data, R.id.tv_doctor_keshi));
 
 		// the photo: from the gallery, then cropped
 		click(data, R.id.touxiang);
@@ -105,6 +120,7 @@ public class ProfileTest extends ServerTestBase {
 		Set_dataActivity again = openProfile();
 		assertEquals("审核状态：待审核。", text(again, R.id.ts));
 		assertEquals("北京大学第一医院(三级甲等)", text(again, R.id.tv_doctor_yiyuan));
+		assertEquals("心胸外科", text(again, R.id.tv_doctor_keshi));
 		click(again, R.id.btn_save);
 		assertEquals("待审核中，请勿重复提交", ShadowToast.getTextOfLatestToast());
 	}

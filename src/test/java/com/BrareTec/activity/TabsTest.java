@@ -123,14 +123,23 @@ public class TabsTest extends ServerTestBase {
 				.setup().get();
 		click(data, R.id.mytel);
 		IntentForResult asked = shadowOf(data).getNextStartedActivityForResult();
-		setMyTel tel = Robolectric.buildActivity(setMyTel.class, asked.intent).setup().get();
+		final setMyTel tel = Robolectric.buildActivity(setMyTel.class, asked.intent).setup().get();
 		EditText field = (EditText) tel.findViewById(R.id.tel);
 		assertEquals("010-69156114", field.getText().toString());
 		field.setText("010-65295269");
 		click(tel, R.id.btn_save);
-		assertTrue(tel.isFinishing());
+		waitFor(() -> tel.isFinishing());
 		shadowOf(data).receiveResult(asked.intent, shadowOf(tel).getResultCode(), shadowOf(tel).getResultIntent());
 		assertEquals("010-65295269", ((TextView) data.findViewById(R.id.tel)).getText().toString());
+		// the server keeps it: the next log-in brings it back
+		login("13800000001", "abc123");
+		assertEquals("010-65295269", prefs().getString("commonNo", null));
+
+		// refused for an unknown doctor: said so, and the screen stays
+		final setMyTel unknown = Robolectric.buildActivity(setMyTel.class, new Intent().putExtra("id", "999")).setup().get();
+		click(unknown, R.id.btn_save);
+		waitFor(() -> "联系电话保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(unknown.isFinishing());
 	}
 
 	@Test
