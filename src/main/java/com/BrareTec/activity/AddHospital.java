@@ -25,7 +25,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -228,7 +228,7 @@ public class AddHospital extends Activity implements View.OnClickListener{
 		System.out.println("url===" + url);
 		// A new queue is created for every save. Volley delivers both callbacks on the main
 		// thread, so they can update the UI.
-		RequestQueue mQueue = Volley.newRequestQueue(AddHospital.this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(AddHospital.this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
 

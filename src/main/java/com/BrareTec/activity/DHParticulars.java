@@ -22,7 +22,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class DHParticulars extends Activity implements View.OnClickListener {
 		}
 	}
 	public void getPhoneXmlPull(String mUrl) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);// 创建Volley请求队列    
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);// 创建Volley请求队列    
 	
 		XmlGetRequest xmlRequest = new XmlGetRequest(mUrl,
 				new Response.Listener<XmlPullParser>() {
@@ -306,7 +306,7 @@ public class DHParticulars extends Activity implements View.OnClickListener {
 		mQueue.add(xmlRequest);
 	}
 	private void getXmlData1(String mUrl) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);// 创建Volley请求队列
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);// 创建Volley请求队列
 		XmlGetRequest xmlRequest = new XmlGetRequest(mUrl,
 				new Response.Listener<XmlPullParser>() {
 					@Override

@@ -45,7 +45,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -285,7 +285,7 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 	}
 
 	private void getlist(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Listener<XmlPullParser>() {
 					@Override
@@ -419,7 +419,7 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 	 * 点击电话列表，保存已读状态
 	 * **/
 	private void getXmlData1(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Listener<XmlPullParser>() {
 					@Override

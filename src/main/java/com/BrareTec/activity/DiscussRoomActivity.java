@@ -36,7 +36,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -297,7 +297,7 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 	 */
 	public void getDoctorPull(String Url) {
 		// Each call builds its own request queue.
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(Url,
 				new Response.Listener<XmlPullParser>() {
 					@Override
@@ -398,7 +398,7 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 	 * @param Url
 	 */
 	public void getDoctorNumPull(String Url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(Url,
 				new Response.Listener<XmlPullParser>() {
 					@Override

@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class DiscussRoom_QunLiaoActivity extends Activity implements
 
 	public void getDoctorPull(String url) {
 		// Instantiate the RequestQueue.
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Listener<XmlPullParser>() {

@@ -36,7 +36,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -525,7 +525,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 	// xml解析
 	private void index(String url) {
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
@@ -619,7 +619,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 	}
 
 	private void getDoctor(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
@@ -830,7 +830,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 	}
 
 	private void stateChange(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
@@ -1073,7 +1073,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 	}
 
 	private void getRank(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
@@ -1164,7 +1164,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 	}
 
 	private void getCache(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {

@@ -34,7 +34,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -279,7 +279,7 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 
 	public void getInteractionXmlPull(String Url) {
 		// 请求队列，可以创建多个，一般创建一个即可
-		RequestQueue mQueue = Volley.newRequestQueue(InteractionActivity.this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(InteractionActivity.this);
 		// 创建自定义的request
 		XmlGetRequest xmlRequest = new XmlGetRequest(Url,
 				new Response.Listener<XmlPullParser>() {

@@ -51,7 +51,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.net.URL;
@@ -304,7 +304,7 @@ public class Interaction_Info_Activity extends Activity implements
 	/** 解析XMl数据 **/
 
 	public void getInteractionDetailXmlPull(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Listener<XmlPullParser>() {
 
@@ -433,7 +433,7 @@ public class Interaction_Info_Activity extends Activity implements
 	/** 添加评论POST的方式 **/
 
 	public void addPinglun(String url, Map<String, String> map) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlPostRequest xmlRequest = new XmlPostRequest(url,
 				new Listener<XmlPullParser>() {
 					public void onResponse(XmlPullParser xmlPull) {
@@ -509,7 +509,7 @@ public class Interaction_Info_Activity extends Activity implements
 	/** 解析XMl数据 **/
 
 	public void getInteractionXmlPull(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Listener<XmlPullParser>() {
 
@@ -651,7 +651,7 @@ public class Interaction_Info_Activity extends Activity implements
 
 	/** 请求并解析医生信息 **/
 	private void getDoctor(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Listener<XmlPullParser>() {
 					public void onResponse(XmlPullParser xmlPull) {
@@ -787,7 +787,7 @@ public class Interaction_Info_Activity extends Activity implements
 	/** 解析XMl数据 **/
 	private void getRank(String url) {
 
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Listener<XmlPullParser>() {

@@ -23,7 +23,7 @@ import com.BrareTec.xmlService.XmlPostRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class Interaction_fatie_Activity extends Activity {
 	}
 
 	public void addInteraction(String url, Map<String, String> map) {
-		final RequestQueue mQueue = Volley.newRequestQueue(this);
+		final RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlPostRequest xmlRequest = new XmlPostRequest(url,
 				new Response.Listener<XmlPullParser>() {
 

@@ -29,7 +29,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 
 	private void login(String url){
 		System.out.println("登录："+login_url);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(
 				url, new Response.Listener<XmlPullParser>() {
 					@Override
@@ -340,7 +340,7 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 	 * @param url
 	 */
 	private void updateRegistrationId(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
 					@Override

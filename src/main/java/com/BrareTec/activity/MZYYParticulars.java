@@ -38,7 +38,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -715,7 +715,7 @@ public class MZYYParticulars extends Activity implements OnClickListener {
 	 * @param url
 	 */
 	private void getXmlData(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
 					@Override
@@ -779,7 +779,7 @@ public class MZYYParticulars extends Activity implements OnClickListener {
 	 * @param url
 	 */
 	private void getData(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
 					@Override
@@ -925,7 +925,7 @@ public class MZYYParticulars extends Activity implements OnClickListener {
 	 * @param url
 	 */
 	private void doctorIsRead(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
 					@Override
@@ -995,7 +995,7 @@ public class MZYYParticulars extends Activity implements OnClickListener {
 	 * @param url
 	 */
 	private void getXmlDatas(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
 					@Override

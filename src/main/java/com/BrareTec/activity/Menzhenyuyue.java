@@ -39,7 +39,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -335,7 +335,7 @@ public class Menzhenyuyue extends Activity implements View.OnClickListener,
 	 */
 	private void getXmlData(String url) {
 		// 创建一个请求队列，当有多个请求时，将其加入队列中
-		RequestQueue mQueue = Volley.newRequestQueue(Menzhenyuyue.this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(Menzhenyuyue.this);
 
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {

@@ -29,7 +29,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -500,7 +500,7 @@ View.OnTouchListener,View.OnLongClickListener{
 	}
 	
 	private void submit(String url){
-		RequestQueue mQueue = Volley.newRequestQueue(MyAddress.this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(MyAddress.this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
 					@Override

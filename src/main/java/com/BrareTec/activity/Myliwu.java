@@ -30,7 +30,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public class Myliwu extends Activity {
 	}
 
 	private void getXmlData(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(Myliwu.this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(Myliwu.this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {
 

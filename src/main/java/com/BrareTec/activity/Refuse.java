@@ -22,7 +22,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -224,7 +224,7 @@ public class Refuse extends Activity implements View.OnClickListener {
      * 得到xml数据
      */
     private void getXmlData(String xmlUrl){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = MyApplication.getRequestQueue(this);
         XmlGetRequest xmlRequest = new XmlGetRequest( xmlUrl ,new Response.Listener<XmlPullParser>() {
             @Override
             public void onResponse(XmlPullParser response) {

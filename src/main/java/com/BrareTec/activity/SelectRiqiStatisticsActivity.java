@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -723,8 +723,7 @@ public class SelectRiqiStatisticsActivity extends Activity {
 
 	// 统计
 	public void getDoctorServiceModelListPull(final String url, final int num) {
-		final RequestQueue mQueue = Volley
-				.newRequestQueue(SelectRiqiStatisticsActivity.this);
+		final RequestQueue mQueue = MyApplication.getRequestQueue(SelectRiqiStatisticsActivity.this);
 		final XmlGetRequest xmlRequest = new XmlGetRequest(
 				url,
 				new Response.Listener<XmlPullParser>() {
@@ -876,8 +875,7 @@ public class SelectRiqiStatisticsActivity extends Activity {
 
 	// 首页
 	public void getDoctorServiceCountPull(final String url) {
-		final RequestQueue mQueue = Volley
-				.newRequestQueue(SelectRiqiStatisticsActivity.this);
+		final RequestQueue mQueue = MyApplication.getRequestQueue(SelectRiqiStatisticsActivity.this);
 		final XmlGetRequest xmlRequest = new XmlGetRequest(
 				url,
 				new Response.Listener<XmlPullParser>() {

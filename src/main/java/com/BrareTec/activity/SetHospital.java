@@ -37,7 +37,7 @@ import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -360,7 +360,7 @@ public class SetHospital extends Activity implements View.OnClickListener
 	 */
 	private void getXmlData(String url)
 	{
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url, new Response.Listener<XmlPullParser>()
 		{
 			@Override

@@ -19,7 +19,7 @@ import com.BrareTec.xmlService.XmlPostRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class SetUpdataPwdActivity extends Activity implements View.OnClickListen
 		public void setPwdUser(String url, Map<String, String> map) {
 
 			// 步骤一：创建一个RequestQuue对象
-			RequestQueue mQueue = Volley.newRequestQueue(this);
+			RequestQueue mQueue = MyApplication.getRequestQueue(this);
 
 			// 步骤二：创建一个XmlPostRequest对象
 			XmlPostRequest xmlRequest = new XmlPostRequest(url,

@@ -45,7 +45,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1328,7 +1328,7 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 	 * 获取审核状态
 	 */
 	private void getCache(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this); // 创建队列
+		RequestQueue mQueue = MyApplication.getRequestQueue(this); // 创建队列
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Listener<XmlPullParser>() {
 					@Override

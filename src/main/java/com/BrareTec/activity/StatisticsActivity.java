@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -281,7 +281,7 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 
 	}
 	public void getDoctorServiceCountPull(String url) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,	
 				new Response.Listener<XmlPullParser>() {
 					@Override

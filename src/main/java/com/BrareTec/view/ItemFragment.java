@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class ItemFragment extends Fragment implements PullToRefreshView.OnHeader
 	
 	public void getDoctorServiceCountPull(String url){
 		
-		RequestQueue mQueue = Volley.newRequestQueue(activity);
+		RequestQueue mQueue = MyApplication.getRequestQueue(activity);
        
         XmlGetRequest xmlRequest = new XmlGetRequest(
     	url,

@@ -32,6 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 /** 门诊预约: the list by state and page, the detail marked read, accepting and refusing (C1–C4). */
 public class ReservationTest extends ServerTestBase {
 
+	/** Live Volley network threads: each request queue starts its own. */
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+	}
+
 	static final String WEST = "北京市西城区大木仓胡同41号 西单院区特需门诊";
 
 	@Test
@@ -58,11 +64,13 @@ public class ReservationTest extends ServerTestBase {
 		Menzhenyuyue list = open();
 		final ListView lv = list(list);
 		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.menzhenyuyue_lv);
+		long dispatchers = dispatchers();
 		pull(ptr, lv, false);
 		waitFor(() -> lv.getCount() == 20 + 2);
 		assertEquals("高鹏", ((PatientsInfo) lv.getItemAtPosition(20)).getRealName()); // the last one
 		pull(ptr, lv, true);
 		waitFor(() -> lv.getCount() == 15 + 2);
+		assertEquals(dispatchers, dispatchers()); // the app's one request queue, no new threads per load
 	}
 
 	@Test
