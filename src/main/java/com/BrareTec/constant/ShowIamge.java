@@ -81,7 +81,10 @@ public class ShowIamge {
 								// matching this view again.
 								mImageView.setTag("");
 							}
-							mimageView.setImageBitmap(bitmap);
+							// A view not yet in layout gets it too, unless it has been retagged since.
+							if (c_url.equals(mimageView.getTag())) {
+								mimageView.setImageBitmap(bitmap);
+							}
 						}
 					});
 

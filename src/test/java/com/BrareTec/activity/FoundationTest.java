@@ -3,8 +3,16 @@ package com.BrareTec.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.BrareTec.ServerTestBase;
+import com.BrareTec.constant.ShowIamge;
 import com.BrareTec.constant.MyConstant;
 import com.BrareTec.string.MD5;
 import com.BrareTec.string.SaltConstant;
@@ -24,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
-/** The shared classes every request rests on: password hash, sign, URL, XmlGetRequest. */
+/** The shared classes every request rests on: password hash, sign, URL, XmlGetRequest; and the row photos. */
 public class FoundationTest extends ServerTestBase {
 
 	@Test
@@ -70,6 +78,24 @@ public class FoundationTest extends ServerTestBase {
 		assertNull(wrong.get("id"));
 
 		assertEquals("001", get(loginUrl("13900000000", "abc123")).get("errorCode"));
+	}
+
+	@Test
+	public void rowPhotoGoesOnlyOnTheViewStillTaggedWithItsUrl() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String url = "http://203.0.113.10:8888/EDoctor_service/upload/doc1.png";
+		final ImageView first = new ImageView(context);
+		ShowIamge.show(url, first, context, new FrameLayout(context), R.drawable.moren_doc0);
+		waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
+
+		// a list row's photo view, recycled for a reply without a photo before its download is handed back
+		ImageView photo = new ImageView(context);
+		FrameLayout row = new FrameLayout(context);
+		row.addView(photo);
+		ShowIamge.show(url, photo, context, row, R.drawable.moren_doc0);
+		ShowIamge.show(null, photo, context, row, R.drawable.moren_doc0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.moren_doc0, shadowOf(photo.getDrawable()).getCreatedFromResId());
 	}
 
 	/** the log-in URL as Login builds it, on the host the code names */
