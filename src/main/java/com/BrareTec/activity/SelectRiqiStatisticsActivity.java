@@ -731,6 +731,8 @@ public class SelectRiqiStatisticsActivity extends Activity {
 					public void onResponse(XmlPullParser response) {
 						if (iteg_shuaxin == 0) {
 							listDoctorServiceModels = new ArrayList<DoctorServiceModel>();
+						} else { // 加载更多时追加到副本，列表仍显示旧数据，直到消息291换上新的adapter
+							listDoctorServiceModels = new ArrayList<DoctorServiceModel>(listDoctorServiceModels);
 						}
 						DoctorServiceModel doctorServiceModel = null;
 						try {
@@ -852,8 +854,14 @@ public class SelectRiqiStatisticsActivity extends Activity {
 
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							showRequestErrorToast(null);
+							mPullToRefreshView.onHeaderRefreshComplete();
+							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (IOException e) {
 							e.printStackTrace();
+							showRequestErrorToast(null);
+							mPullToRefreshView.onHeaderRefreshComplete();
+							mPullToRefreshView.onFooterRefreshComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -988,8 +996,10 @@ public class SelectRiqiStatisticsActivity extends Activity {
 
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							showRequestErrorToast(null);
 						} catch (IOException e) {
 							e.printStackTrace();
+							showRequestErrorToast(null);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -446,6 +446,11 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 			tv.setText(str);	
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver); // 注销广播
+		super.onDestroy();
+	}
 	 public void registerMessageReceiver() {//注册广播
 	        mMessageReceiver = new MessageReceiver();
 	        IntentFilter filter = new IntentFilter();

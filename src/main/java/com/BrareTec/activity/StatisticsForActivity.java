@@ -307,6 +307,8 @@ public class StatisticsForActivity extends Activity implements View.OnClickListe
 					public void onResponse(XmlPullParser response) {
 						if (iteg_shuaxin == 0) {
 							listDoctorServiceModels = new ArrayList<DoctorServiceModel>();
+						} else { // 加载更多时追加到副本，列表仍显示旧数据，直到消息291换上新的adapter
+							listDoctorServiceModels = new ArrayList<DoctorServiceModel>(listDoctorServiceModels);
 						}
 						DoctorServiceModel doctorServiceModel = null;
 						try {
@@ -402,8 +404,14 @@ public class StatisticsForActivity extends Activity implements View.OnClickListe
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							showRequestErrorToast(null);
+							mPullToRefreshView.onHeaderRefreshComplete();
+							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (IOException e) {
 							e.printStackTrace();
+							showRequestErrorToast(null);
+							mPullToRefreshView.onHeaderRefreshComplete();
+							mPullToRefreshView.onFooterRefreshComplete();
 						}
 					}
 				}, new Response.ErrorListener() {
