@@ -240,6 +240,7 @@ public class SetHospital extends Activity implements View.OnClickListener
 		{
 			map.remove("cityCode");
 		}
+		map.remove("name"); // 按地区查找时不带上次的关键字
 
 		getXmlData(MyConstant.getUrl(url, map));
 		System.out.println("医院列表：" + MyConstant.getUrl(url, map));
@@ -446,10 +447,12 @@ public class SetHospital extends Activity implements View.OnClickListener
 				catch (XmlPullParserException e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(291);
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(291);
 				}
 			}
 		}, new Response.ErrorListener()

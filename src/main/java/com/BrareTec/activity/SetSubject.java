@@ -233,6 +233,12 @@ public class SetSubject extends Activity {
 			subjects = analyze.parse(ins);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				ins.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
 

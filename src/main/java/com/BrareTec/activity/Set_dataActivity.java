@@ -119,7 +119,7 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 	private TextView ts;
 	private View yincangView, bianxianView;
 	private ImageView imageName,imageNames;//上传的头像
-	private String imageFile,professionalFile,flagcache,registerFlag,id;
+	private String imageFile,professionalFile,flagcache="",registerFlag,id;
 	private ImageView professional_file;//上传执业证
 	private File imgFile=null;//提交的文件
 	private File practiceFile=null;//提交的执业证
@@ -169,12 +169,14 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 					MyConstant.proDialogDismiss(Set_dataActivity.this);//加载成功
 					break;
 				case 292:
-					if(registerFlag.equals("true")){
+					if("true".equals(registerFlag)){
 						Toast.makeText(Set_dataActivity.this, "提交成功，等待审核中..", 1000).show();
 						Set_dataActivity.this.finish();
 						Register.instance.finish();
-					}else if(registerFlag.equals("001")){
+					}else if("001".equals(registerFlag)){
 						Toast.makeText(Set_dataActivity.this, "用户名已存在" ,1000).show();
+					}else{
+						Toast.makeText(Set_dataActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 					MyConstant.proDialogDismiss(Set_dataActivity.this);//加载成功
 					break;
@@ -1217,12 +1219,17 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 		        if(200==response.getStatusLine().getStatusCode()){
 		        	 HttpEntity entity = response.getEntity();
 			         InputStream inputStream = entity.getContent();
-		        	 this.parse(inputStream);
+		        	 if(it.getStringExtra("TAG").equals("register")){
+		        		 this.parse1(inputStream); // 注册上传解析
+		        	 }else{
+		        		 this.parse(inputStream);
+		        	 }
 		        }else{
 		        	// 在子线程中调用，Toast需在主线程显示
 		        	runOnUiThread(new Runnable() {
 		        		public void run() {
 		        			Toast.makeText(Set_dataActivity.this, "提交失败", 2000).show();
+		        			MyConstant.proDialogDismiss(Set_dataActivity.this);
 		        		}
 		        	});
 		        }
@@ -1230,10 +1237,12 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 			      e1.printStackTrace();
 		    } catch (ClientProtocolException e) {
 			      e.printStackTrace();
+			      handler.sendEmptyMessage(291); // 出错：提示提交失败并关闭进度框
 		    } catch (org.apache.http.ParseException e) {
 			     e.printStackTrace();
 		    } catch (IOException e) {
 			     e.printStackTrace();
+			     handler.sendEmptyMessage(291); // 网络出错：提示提交失败并关闭进度框
 		    }
 	  }
 	/*
@@ -1299,9 +1308,10 @@ public class Set_dataActivity extends Activity implements OnClickListener{
                         			registerFlag="true";
                         		}
                         	}else if(parser.getName().equals("errorCode")){
-                        		if(parser.nextText().equals("001")){//注册失败名字已存在
+                        		String errorCode=parser.nextText();
+                        		if(errorCode.equals("001")){//注册失败名字已存在
                         			registerFlag="001";
-                        		}else if(parser.nextText().equals("002")){
+                        		}else if(errorCode.equals("002")){
                         		}
                         	}else if(parser.getName().equals("image")){
                         		imageFileNews=parser.nextText();

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.BrareTec.ServerTestBase;
@@ -15,6 +18,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ServerTestBase {
@@ -38,6 +44,15 @@ public class AccountTest extends ServerTestBase {
 		return next[0];
 	}
 
+	/** clicks the view with this id (0: none), and answers the screen it started with this result */
+	private static void pick(Activity a, int id, Intent result) {
+		ShadowLooper.idleMainLooper(); // a dialog closed before is gone
+		if (id != 0) {
+			click(a, id);
+		}
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, result);
+	}
+
 	@Test
 	public void newNumberRegistersAndLogsInButATakenNumberIsRefused() throws Exception {
 		Register register = Robolectric.buildActivity(Register.class).setup().get();
@@ -55,6 +70,29 @@ public class AccountTest extends ServerTestBase {
 		assertEquals(profile.getStringExtra("id"), prefs().getString("id", null));
 		assertEquals("刘医生", prefs().getString("name", null));
 		assertEquals("0", prefs().getString("isSign", null));
+
+		// the new doctor's profile is submitted from the registration branch of the form
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final Set_dataActivity data = Robolectric.buildActivity(Set_dataActivity.class, profile).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		type(data, R.id.name, "刘医生");
+		type(data, R.id.professionalNo, "110110000999999");
+		type(data, R.id.skilled, "高血压");
+		click(data, R.id.doctor_zhicheng);
+		ShadowDialog.getLatestDialog().findViewById(R.id.lijigenxinBtn).performClick(); // 主任医师
+		pick(data, R.id.city, new Intent().putExtra("provinceCode", "110000").putExtra("province", "北京市"));
+		pick(data, R.id.doctor_keshi, new Intent().putExtra("subjectName", "心血管内科").putExtra("code", "0101"));
+		pick(data, R.id.doctor_yiyuan, new Intent().putExtra("hospital", "北京协和医院").putExtra("hospitalId", "1")
+				.putExtra("hospitalLevelName", "三级"));
+		for (int id : new int[] { R.id.touxiang, R.id.professional_file }) { // photo and licence: gallery, then crop
+			click(data, id);
+			ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+			pick(data, 0, new Intent().setData(Uri.parse("content://media/7")));
+			pick(data, 0, new Intent().putExtra("data", Bitmap.createBitmap(170, 150, Bitmap.Config.ARGB_8888)));
+		}
+		click(data, R.id.btn_save);
+		waitFor(() -> data.isFinishing());
+		assertEquals("提交成功，等待审核中..", ShadowToast.getTextOfLatestToast());
 
 		register = Robolectric.buildActivity(Register.class).setup().get();
 		type(register, R.id.login_mobileNo, "13800000001");

@@ -18,7 +18,11 @@ import com.BrareTec.ServerTestBase;
 import com.BrareTec.entity.Hospital;
 import com.BrareTec.entity.Subject;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 import org.junit.Test;
@@ -169,5 +173,32 @@ public class ProfileTest extends ServerTestBase {
 		click(twice, R.id.btn_save);
 		waitFor(() -> "医院名称已存在！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!twice.isFinishing());
+
+		// another area from the popup lists its hospitals, whatever keyword was searched before
+		click(hos, R.id.byarea);
+		ListView area = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv2);
+		area.performItemClick(area.getAdapter().getView(0, null, area), 0, 0); // 北京市
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, hos.findViewById(R.id.listView1).getVisibility());
+		assertEquals(3, ((ListView) hos.findViewById(R.id.listView1)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedSaveEndsTheWaitAndSaysSo() throws Exception {
+		login("13800000001", "abc123");
+		Set_dataActivity data = openProfile();
+		// a server that answers with an error status
+		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		busy.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+		busy.start();
+		System.setProperty("edoctor.server", "127.0.0.1:" + busy.getAddress().getPort());
+		click(data, R.id.btn_save);
+		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		// no server at all
+		busy.stop(0);
+		ShadowToast.reset();
+		click(data, R.id.btn_save);
+		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!data.isFinishing());
 	}
 }
