@@ -45,6 +45,12 @@ public class AddHospitalAddress extends Activity {
 			cityData = new AnalyzeCitys().parse(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		provinces = new ArrayList<City>();
 		for (City city : cityData) {

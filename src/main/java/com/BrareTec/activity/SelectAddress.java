@@ -63,6 +63,12 @@ public class SelectAddress extends Activity {
 			cityData = anyAnalyzeCitys.parse(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		initialise(cityData);
 

@@ -223,6 +223,17 @@ public class SetHospital extends Activity implements View.OnClickListener
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				inputStream.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// 显示医院列表
@@ -461,6 +472,7 @@ public class SetHospital extends Activity implements View.OnClickListener
 			public void onErrorResponse(VolleyError volleyError)
 			{
 				MyConstant.loadingDismiss(SetHospital.this);
+				handler.sendEmptyMessage(291); // listData已清空，不再显示旧的医院行
 				NetErrorHint.showNetError(SetHospital.this, volleyError);
 			}
 		});

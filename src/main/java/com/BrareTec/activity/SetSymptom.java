@@ -52,6 +52,12 @@ public class SetSymptom extends Activity implements View.OnClickListener {
 			listData = analyze.parse(ins);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				ins.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 
 		myData = getMyIllness(listData);

@@ -258,6 +258,12 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 			cityData=analyzeCitys.parse(inputStream); // 加载解析数据
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 		/*全国省市县数据加载完成*/
 		if (sp.getString("province", null) != null) { // 地址
@@ -1289,6 +1295,7 @@ public class Set_dataActivity extends Activity implements OnClickListener{
     		}.start();
         } catch (XmlPullParserException e) {
             e.printStackTrace(); 
+            handler.sendEmptyMessage(291); // 回复无法解析：提示提交失败并关闭进度框
             }
 	}
 	/*
@@ -1331,6 +1338,7 @@ public class Set_dataActivity extends Activity implements OnClickListener{
     		}.start();
         } catch (XmlPullParserException e) {
             e.printStackTrace(); 
+            handler.sendEmptyMessage(292); // 回复无法解析：提示提交失败并关闭进度框
             }
 	}
 		
@@ -1372,8 +1380,10 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 								}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							MyConstant.loadingDismiss(Set_dataActivity.this);//加载失败
 						} catch (IOException e) {
 							e.printStackTrace();
+							MyConstant.loadingDismiss(Set_dataActivity.this);//加载失败
 						}
 					}
 				}, new ErrorListener() { // 请求出错监听

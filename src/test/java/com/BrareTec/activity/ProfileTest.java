@@ -181,6 +181,12 @@ public class ProfileTest extends ServerTestBase {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, hos.findViewById(R.id.listView1).getVisibility());
 		assertEquals(3, ((ListView) hos.findViewById(R.id.listView1)).getAdapter().getCount());
+
+		// a search the server cannot answer leaves no stale rows to tap
+		server.stop();
+		click(hos, R.id.sousuo);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, hos.findViewById(R.id.listView1).getVisibility());
 	}
 
 	@Test
