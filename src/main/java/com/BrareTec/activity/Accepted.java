@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,11 +81,12 @@ public class Accepted extends Activity{
 		idCardNo.setText(patientsInfo.getIdCardNo());
 		userRemark.setText(patientsInfo.getUserRemark());
 		subscribeTime.setText(patientsInfo.getSubscribeTime());
+		confirmTime.setText(patientsInfo.getSubscribeTime());
 		reserveId = patientsInfo.getId();
 		
 		//上午预约定为08:00，否则定为14:00
 		if (confirmTime.getText().toString().substring(11,13).equals("上午")) {
-			confirm = confirmTime.getText().toString().substring(0, 10) + "%2008:00:00";
+			confirm = confirmTime.getText().toString().substring(0, 10) + " 08:00:00";
 		} else {
 			confirm = confirmTime.getText().toString().substring(0, 10) +" 14:00:00";
 		}
@@ -127,7 +129,7 @@ public class Accepted extends Activity{
 						map.put("accept", "1");
 						map.put("confirmTime",confirm);
 						
-						getXmlData(url+"&reserveId="+reserveId+"&accept=1"+"&confirmTime="+confirm+"&sign="+
+						getXmlData(url+"&reserveId="+reserveId+"&accept=1"+"&confirmTime="+Uri.encode(confirm)+"&sign="+
 								GetSign.get(AlipayCore.createLinkString(AlipayCore.paraFilter(map))));
 						
 						handler = new Handler() { 

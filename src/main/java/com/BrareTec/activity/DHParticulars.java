@@ -280,7 +280,7 @@ public class DHParticulars extends Activity implements View.OnClickListener {
 								// 下一个新的事件
 								event = response.next();
 							}
-							new Thread() {
+							if (serviceRecord != null) new Thread() {
 								public void run() {
 									Message message = new Message();
 									message.what = 1312;
@@ -290,8 +290,10 @@ public class DHParticulars extends Activity implements View.OnClickListener {
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							NetErrorHint.showNetError(DHParticulars.this, null);
 						} catch (IOException e) {
 							e.printStackTrace();
+							NetErrorHint.showNetError(DHParticulars.this, null);
 						}
 
 					}

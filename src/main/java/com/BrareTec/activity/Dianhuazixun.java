@@ -200,6 +200,9 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 					pageNum = pageNums;
 					if (servicedata.size() == 0) {
 						tishi.setVisibility(View.VISIBLE);
+						if (MyAdapter_2 != null)
+							lv.setAdapter(null);
+						lv.onRefreshComplete();
 					} else if (servicedata.size() < 15) {
 						MyAdapter_2 = new MyAdapter(servicedata,
 								Dianhuazixun.this);
@@ -407,6 +410,7 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 					public void onErrorResponse(VolleyError error) {
 						if (null != lv) {
 							lv.onRefreshComplete();
+							lv.setEnabled(true);
 						}
 						NetErrorHint.showNetError(Dianhuazixun.this, error);
 						MyConstant.loadingDismiss(Dianhuazixun.this);

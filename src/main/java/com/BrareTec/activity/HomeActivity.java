@@ -429,7 +429,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == rb1.getId()) {
 			// The background changes at once. The "online" preference is written only when the
-			// server response arrives.
+			// server accepts the change.
 			state.setBackgroundResource(R.drawable.zaixian);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("sid", "123");
@@ -811,8 +811,12 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							mPullDownScrollView.finishRefresh("上次刷新时间:"
+									+ df.format(new Date()));
 						} catch (IOException e) {
 							e.printStackTrace();
+							mPullDownScrollView.finishRefresh("上次刷新时间:"
+									+ df.format(new Date()));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -845,15 +849,18 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 
 								case XmlPullParser.START_TAG:
 									if ("pass".equals(response.getName())) {
-										response.nextText().equals("true");
+										if (!response.nextText().equals("true")) {
+											setDoctorView();
+											return;
+										}
 									}
 									break;
 								}
 
 								eventType = response.next();
 							}
-							// Posts 1 after any response that parses, whatever the pass element
-							// holds.
+							// Posts 1 after a response that parses and passes; a refused change
+							// shows the stored state again (setDoctorView) and posts nothing.
 							new Thread() {
 
 								public void run() {

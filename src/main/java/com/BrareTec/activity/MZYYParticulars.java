@@ -162,9 +162,11 @@ public class MZYYParticulars extends Activity implements OnClickListener {
 					myinf();// 填入界面的方法
 					break;
 				case 0x500:// 刷新地址
-					address.setText(addresslist.get(choosenum));
-					address.setTextColor(0xFF5CB1E7);
-					address.setTextSize(18);
+					if (choosenum < addresslist.size()) {
+						address.setText(addresslist.get(choosenum));
+						address.setTextColor(0xFF5CB1E7);
+						address.setTextSize(18);
+					}
 					break;
 				default:
 					break;
@@ -229,7 +231,7 @@ public class MZYYParticulars extends Activity implements OnClickListener {
 			for (int i = 0; i < myaddresss.length; i++) {
 				addresslist.add(myaddresss[i]);
 			}
-			if (addresslist.size() > 0) {
+			if (choosenum < addresslist.size()) {
 				address.setText(addresslist.get(choosenum));
 				address.setTextColor(0xFF5CB1E7);
 				address.setTextSize(18);

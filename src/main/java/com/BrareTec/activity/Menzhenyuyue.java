@@ -140,6 +140,9 @@ public class Menzhenyuyue extends Activity implements View.OnClickListener,
 					pageNum = pageNums;
 					if (list.size() == 0) {
 						tishi.setVisibility(View.VISIBLE);
+						if (myadapter != null)
+							menzhenyuyue_lv.setAdapter(null);
+						menzhenyuyue_lv.onRefreshComplete();
 					} else if (list.size() < 15) {
 						myadapter = new MyAdapter(list, Menzhenyuyue.this);
 						menzhenyuyue_lv.setAdapter(myadapter);
@@ -451,10 +454,14 @@ public class Menzhenyuyue extends Activity implements View.OnClickListener,
 							}.start();
 
 						} catch (XmlPullParserException e) {
-
+							menzhenyuyue_lv.onRefreshComplete();
+							NetErrorHint.showNetError(Menzhenyuyue.this, null);
+							MyConstant.loadingDismiss(Menzhenyuyue.this);
 							e.printStackTrace();
 						} catch (IOException e) {
-
+							menzhenyuyue_lv.onRefreshComplete();
+							NetErrorHint.showNetError(Menzhenyuyue.this, null);
+							MyConstant.loadingDismiss(Menzhenyuyue.this);
 							e.printStackTrace();
 						}
 					}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.BrareTec.constant.GetSign;
+import com.BrareTec.constant.NetErrorHint;
 import com.BrareTec.string.AlipayCore;
 import com.BrareTec.xmlService.XmlGetRequest;
 import com.android.volley.RequestQueue;
@@ -180,7 +181,7 @@ public class Refuse extends Activity implements View.OnClickListener {
                 edit.setFocusable(true);
                 edit.setFocusableInTouchMode(true);
                     edit.setBackgroundResource(R.drawable.login_edit_normal);
-
+                doctorRemark=edit.getText().toString();
 
 
 
@@ -263,6 +264,7 @@ public class Refuse extends Activity implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                NetErrorHint.showNetError(Refuse.this, error);
             }
 
         });

@@ -82,6 +82,19 @@ public class HomeTest extends ServerTestBase {
 	}
 
 	@Test
+	public void onlineSwitchTheServerRefusesIsNotKept() throws Exception {
+		login("13800000001", "abc123");
+		prefs().edit().putString("id", "99").commit(); // an account the server no longer knows (001)
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		click(home, R.id.state);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb2)
+				.performClick();
+		waitFor(() -> backgroundRes(home, R.id.state) == R.drawable.zaixian);
+		assertEquals("1", prefs().getString("online", null));
+		assertTrue(!"您处于离线状态".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void unsignedDoctorWithoutPhotoHasNoSwitchNoCalendarAndThePlaceholder() throws Exception {
 		login("13800000004", "abc123");
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

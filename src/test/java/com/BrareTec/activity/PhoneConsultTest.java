@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import com.BrareTec.pull.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -69,6 +72,8 @@ public class PhoneConsultTest extends ServerTestBase {
 		Dianhuazixun list = open();
 		final ListView lv = list(list);
 		row(lv, "小雨").findViewById(R.id.item).performClick();
+		pull((PullToRefreshListView) list.findViewById(R.id.lv), lv, false); // the second page too
+		waitFor(() -> lv.getCount() == 20 + 2);
 		final DHParticulars detail = Robolectric.buildActivity(DHParticulars.class,
 				shadowOf(list).getNextStartedActivity()).setup().get();
 		final View screen = detail.getWindow().getDecorView();
@@ -79,9 +84,39 @@ public class PhoneConsultTest extends ServerTestBase {
 		waitFor(() -> "".equals(screen.findViewById(R.id.photo).getTag())); // the patient's photo is shown
 
 		waitFor(() -> serverRecord(1).contains("<doctorIsRead>1</doctorIsRead>"));
-		waitFor(() -> row(lv, "小雨") != null
+		waitFor(() -> lv.getCount() == 15 + 2 && row(lv, "小雨") != null // the list reloads its first page
 				&& row(lv, "小雨").findViewById(R.id.icon_new).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, row(lv, "阿杰").findViewById(R.id.icon_new).getVisibility());
+	}
+
+	@Test
+	public void detailOfAnUnknownCallAndAnEmptyFilterLeaveNoStaleRows() throws Exception {
+		login("13800000001", "abc123");
+		ServiceRecord gone = new ServiceRecord();
+		gone.setId("99"); // no such call on the server (001)
+		DHParticulars detail = Robolectric.buildActivity(DHParticulars.class,
+				new Intent().putExtra("serviceRecord", gone)).setup().get();
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("", text(detail.getWindow().getDecorView(), R.id.nickName));
+
+		Map<String, String> call = new HashMap<String, String>();
+		call.put("id", "30");
+		call.put("doctorId", "4");
+		call.put("beginTime", "2026-01-05 09:00:00");
+		call.put("serviceTime", "200");
+		call.put("remarkStatus", "0");
+		call.put("doctorIsRead", "1");
+		call.put("nickName", "小林");
+		server.add("serviceRecord", call);
+		login("13800000004", "abc123");
+		final Dianhuazixun list = open();
+		ListView lv = list(list);
+		click(list, R.id.filtrate);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rb3).performClick(); // 已评价: none
+		waitFor(() -> list.findViewById(R.id.tishi).getVisibility() == View.VISIBLE);
+		assertEquals(null, row(lv, "小林"));
 	}
 
 	private Dianhuazixun open() throws Exception {

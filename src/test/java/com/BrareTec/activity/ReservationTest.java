@@ -1,10 +1,12 @@
 package com.BrareTec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,13 +21,18 @@ import com.BrareTec.ServerTestBase;
 import com.BrareTec.entity.PatientsInfo;
 import com.BrareTec.pull.PullToRefreshListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +150,76 @@ public class ReservationTest extends ServerTestBase {
 		assertEquals("拒绝成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> state(lv, "孙伟").equals("已拒绝"));
 		assertTrue(serverReserve(2).contains("<doctorRemark>本周外出会诊</doctorRemark>"));
+	}
+
+	@Test
+	public void acceptedConfirmsTheReservationsDayAndHalf() throws Exception {
+		login("13800000001", "abc123");
+		ListView lv = list(open());
+		PatientsInfo afternoon = (PatientsInfo) lv.getItemAtPosition(lv.getPositionForView(row(lv, "周敏")));
+		Accepted accepted = Robolectric.buildActivity(Accepted.class,
+				new Intent().putExtra("patientsInfo", afternoon)).setup().get();
+		click(accepted, R.id.agree);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> accepted.isFinishing());
+		assertTrue(serverReserve(3).contains("<confirmTime>"
+				+ afternoon.getSubscribeTime().substring(0, 10) + " 14:00:00</confirmTime>"));
+	}
+
+	@Test
+	public void refuseSendsTheCustomReasonPickedLast() throws Exception {
+		ShadowToast.reset();
+		Refuse refuse = Robolectric.buildActivity(Refuse.class, new Intent().putExtra("id", "2")).setup().get();
+		click(refuse, R.id.reason1);
+		click(refuse, R.id.reason5);
+		click(refuse, R.id.confirm); // nothing typed
+		assertEquals("请至少选择一个理由", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyFilterClearsTheShownRowsAndABadReplyEndsTheLoading() throws Exception {
+		login("13800000002", "abc123");
+		final Menzhenyuyue list = open();
+		ListView lv = list(list);
+		click(list, R.id.filtrate);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rb3).performClick(); // 已接受: none
+		waitFor(() -> list.findViewById(R.id.tishi).getVisibility() == View.VISIBLE);
+		assertEquals(null, row(lv, "沈浩"));
+
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		proxy.createContext("/", ex -> { // a page that is not the service's XML
+			byte[] page = "<html><body>502 Bad Gateway<br></body></html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		proxy.start();
+		System.setProperty("edoctor.server", "127.0.0.1:" + proxy.getAddress().getPort());
+		try {
+			click(list, R.id.filtrate);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.rb1).performClick();
+			waitFor(() -> "网络连接异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+		} finally {
+			proxy.stop(0);
+		}
+	}
+
+	@Test
+	public void addressUpdateBeyondTheStoredChoiceKeepsTheHint() throws Exception {
+		login("13800000003", "abc123"); // one clinic address
+		prefs().edit().putInt("choosenum", 1).commit(); // a second one chosen before on this phone
+		PatientsInfo p = new PatientsInfo();
+		p.setId("1");
+		p.setRealName("赵丽");
+		p.setSubscribeType("0");
+		MZYYParticulars detail = detail(new Intent().putExtra("patientsInfo", p));
+		detail.sendBroadcast(new Intent("更新资料").putExtra("myaddress", ""));
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("选择您坐诊地址", text(detail.getWindow().getDecorView(), R.id.address));
 	}
 
 	private Menzhenyuyue open() throws Exception {
