@@ -145,8 +145,10 @@ public class Feedback extends Activity {
 	          	}.start();
 	            } catch (XmlPullParserException e) {
 	              e.printStackTrace();
+	              MyConstant.loadingDismiss(Feedback.this);
 	            } catch (IOException e) {
 	              e.printStackTrace();
+	              MyConstant.loadingDismiss(Feedback.this);
 	            }
 	          }
 	        },

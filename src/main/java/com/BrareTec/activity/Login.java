@@ -329,6 +329,8 @@ public class Login extends Activity implements View.OnClickListener, View.OnTouc
 		editor.putString("standard", doctor.getStandard());
 		if(flag == 1){
 			editor.putString("pwd", login_password.getText().toString());
+		}else{
+			editor.remove("pwd");
 		}
 		editor.commit();
 	}

@@ -472,6 +472,7 @@ View.OnTouchListener,View.OnLongClickListener{
 					click3.setVisibility(View.VISIBLE);
 					add.setVisibility(View.VISIBLE);
 				}
+				addresslist.add(data.getStringExtra("address"));
 				showadd();
 			}
 			break;
@@ -479,18 +480,21 @@ View.OnTouchListener,View.OnLongClickListener{
 			//修改地址
 			if(data!=null){
 				address1.setText(data.getStringExtra("address"));
+				addresslist.set(0, data.getStringExtra("address"));
 			}
 			break;
 		case 105:
 			//修改地址
 			if(data!=null){
 				address2.setText(data.getStringExtra("address"));
+				addresslist.set(1, data.getStringExtra("address"));
 			}
 			break;
 		case 106:
 			//修改地址
 			if(data!=null){
 				address3.setText(data.getStringExtra("address"));
+				addresslist.set(2, data.getStringExtra("address"));
 			}
 			break;
 		default:
@@ -543,8 +547,10 @@ View.OnTouchListener,View.OnLongClickListener{
 							}
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							MyConstant.loadingDismiss(MyAddress.this);
 						} catch (IOException e) {
 							e.printStackTrace();
+							MyConstant.loadingDismiss(MyAddress.this);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -128,7 +128,7 @@ public class Myliwu extends Activity {
 					MyConstant.loadingDismiss(Myliwu.this);
 					// Commit the requested page only now, after a successful parse.
 					pageNum = pageNums;
-					// An empty list leaves the adapter and the pull mode as they were.
+					// An empty list (no gifts at all) is shown empty, and only pull-down is left.
 					if (giftlist.size() != 0) {
 						// Exactly 15 items means one full first page, so a new adapter is built
 						// and pull-up stays enabled. An unchanged size means a pull-up added
@@ -191,6 +191,11 @@ public class Myliwu extends Activity {
 
 						}
 
+					} else {
+						myadapter = new MyAdapter(giftlist, Myliwu.this);
+						myliwu_lv.setAdapter(myadapter);
+						myliwu_lv.onRefreshComplete();
+						myliwu_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 					break;
 				}
@@ -351,8 +356,12 @@ public class Myliwu extends Activity {
 
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							myliwu_lv.onRefreshComplete();
+							MyConstant.loadingDismiss(Myliwu.this);
 						} catch (IOException e) {
 							e.printStackTrace();
+							myliwu_lv.onRefreshComplete();
+							MyConstant.loadingDismiss(Myliwu.this);
 						}
 
 					}

@@ -438,7 +438,7 @@ public class SetCalendar extends Activity implements View.OnClickListener {
 			lijigenxinBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					textView.setText(Integer.parseInt(edt_dialog.getText().toString())+"");
+					textView.setText(Integer.parseInt("0" + edt_dialog.getText().toString())+"");
 					dialog.dismiss();
 				}
 			});
@@ -446,16 +446,16 @@ public class SetCalendar extends Activity implements View.OnClickListener {
 			lijigenxinBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// 输入值不能少于已被预约的源数
-					if (Integer.parseInt(edt_dialog.getText().toString()) <= Integer.parseInt(bespeak.getTotal())
+					// 输入值不能少于已被预约的源数（空的输入按0算）
+					if (Integer.parseInt("0" + edt_dialog.getText().toString()) <= Integer.parseInt(bespeak.getTotal())
 							- Integer.parseInt(bespeak.getInventory())
-							&& Integer.parseInt(edt_dialog.getText().toString()) != Integer.parseInt(bespeak
+							&& Integer.parseInt("0" + edt_dialog.getText().toString()) != Integer.parseInt(bespeak
 									.getTotal()) - Integer.parseInt(bespeak.getInventory())) {
 						Toast.makeText(SetCalendar.this,
 								"源数已被预约，请至少输入" + (Integer.parseInt(bespeak.getTotal()) - Integer.parseInt(bespeak.getInventory())),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						textView.setText(Integer.parseInt(edt_dialog.getText().toString())+"");
+						textView.setText(Integer.parseInt("0" + edt_dialog.getText().toString())+"");
 						dialog.dismiss();
 					}
 				}

@@ -57,11 +57,24 @@ public class LoginTest extends ServerTestBase {
 			}
 		});
 
-		Login next = Robolectric.buildActivity(Login.class).setup().get();
+		final Login next = Robolectric.buildActivity(Login.class).setup().get();
 		assertEquals("13800000001", ((EditText) next.findViewById(R.id.login_mobileNo)).getText().toString());
 		assertEquals("abc123", ((EditText) next.findViewById(R.id.login_password)).getText().toString());
 		ImageView nextCheck = (ImageView) next.findViewById(R.id.gouxuan);
 		assertEquals(R.drawable.gouxuan_pressed, shadowOf(nextCheck.getDrawable()).getCreatedFromResId());
 		assertEquals(1, prefs().getInt("flag", 0));
+
+		// unticked again, the next log-in forgets the password
+		click(next, R.id.savepwd);
+		click(next, R.id.login_bn);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return next.isFinishing();
+			}
+		});
+		Login last = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals("13800000001", ((EditText) last.findViewById(R.id.login_mobileNo)).getText().toString());
+		assertEquals("", ((EditText) last.findViewById(R.id.login_password)).getText().toString());
+		assertNull(prefs().getString("pwd", null));
 	}
 }

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +136,37 @@ public class SettingsTest extends ServerTestBase {
 		assertEquals(2, prefs().getInt("choosenum", 0));
 	}
 
+	/** Long-presses an address row and takes 修改 (confirm) or 删除 (giveup) in its dialog. */
+	private static void longPress(MyAddress my, int row, int button) throws Exception {
+		my.findViewById(row).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		waitFor(() -> true); // the dialog's dismiss
+	}
+
+	/** Types this address into the Add_Address screen MyAddress has just started, and hands it back. */
+	private static void giveAddress(MyAddress my, String address) {
+		Intent asked = shadowOf(my).getNextStartedActivity();
+		Add_Address a = Robolectric.buildActivity(Add_Address.class, asked).setup().get();
+		type(a, R.id.address, address);
+		click(a, R.id.submit);
+		shadowOf(my).receiveResult(asked, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+	}
+
+	@Test
+	public void anEditedOrAddedAddressCanBeDeleted() throws Exception {
+		login("13800000001", "abc123");
+		MyAddress my = open(MyAddress.class, R.id.wodedizhi);
+		longPress(my, R.id.click1, R.id.confirm);
+		giveAddress(my, "北京市东城区帅府园1号 门诊楼2层");
+		click(my, R.id.add);
+		giveAddress(my, "北京市东城区东单北大街 特需门诊2层");
+		longPress(my, R.id.click3, R.id.giveup);
+		assertEquals("", text(my, R.id.address3));
+		longPress(my, R.id.click2, R.id.giveup);
+		assertEquals("北京市东城区帅府园1号 门诊楼2层", text(my, R.id.address1));
+		assertEquals("", text(my, R.id.address2));
+	}
+
 	@Test
 	public void giftsArePagedWithTheirImages() throws Exception {
 		login("13800000001", "abc123");
@@ -162,6 +194,29 @@ public class SettingsTest extends ServerTestBase {
 		waitFor(() -> list.getCount() == 18 + 2);
 	}
 
+	@Test
+	public void aPullDownWithNoGiftsLeftEmptiesTheList() throws Exception {
+		login("13800000001", "abc123");
+		final Myliwu gifts = open(Myliwu.class, R.id.wodeliwu);
+		final ListView list = (ListView) gifts.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		stored("gift").clear();
+		list.scrollListBy(-100); // the doctor scrolls to the top
+
+		final View refreshing = ((ViewGroup) list.getChildAt(0)).getChildAt(0); // the list header's 正在刷新...
+		View pull = gifts.findViewById(R.id.myliwu_lv);
+		long t = SystemClock.uptimeMillis();
+		int h = pull.getHeight();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 40, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, h - 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, h - 10, 0));
+		assertEquals(View.VISIBLE, refreshing.getVisibility());
+		waitFor(() -> refreshing.getVisibility() == View.GONE);
+		assertEquals(2, list.getCount());
+		assertEquals("共收到0份礼物", text(gifts, R.id.total));
+	}
+
 	/** Sets the number of places in one half-day cell of the schedule. */
 	private static void places(SetCalendar cal, int cell, String n) {
 		click(cal, cell);
@@ -186,9 +241,14 @@ public class SettingsTest extends ServerTestBase {
 		assertEquals("8", text(cal, R.id.tv_two_pm));
 		assertEquals("", text(cal, R.id.tv_one_am));
 
+		places(cal, R.id.tv_two_am, ""); // an emptied field counts as 0
+		assertEquals("源数已被预约，请至少输入1", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		places(cal, R.id.tv_two_am, "0");
 		assertEquals("源数已被预约，请至少输入1", ShadowToast.getTextOfLatestToast());
 		places(cal, R.id.tv_two_am, "4");
+		places(cal, R.id.tv_one_am, "");
+		assertEquals("0", text(cal, R.id.tv_one_am));
 		places(cal, R.id.tv_one_am, "6");
 		places(cal, R.id.tv_thirteen_am, "0"); // its only reservation was refused
 		click(cal, R.id.btn_save);
