@@ -36,6 +36,7 @@ public class HelpWenxinTishiActivity extends Activity {
 			}
 		});
 		web = (WebView) findViewById(R.id.web);
+		web.loadUrl("file:///android_asset/html/helpwenxintishi.html");
 
 	}
 

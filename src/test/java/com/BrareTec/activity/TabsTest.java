@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -106,6 +107,10 @@ public class TabsTest extends ServerTestBase {
 			click(set, rows[i]);
 			assertEquals(screens[i].getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		}
+		// 温馨提示 shows its page from the app's assets
+		HelpWenxinTishiActivity tips = Robolectric.buildActivity(HelpWenxinTishiActivity.class).setup().get();
+		String page = shadowOf((WebView) tips.findViewById(R.id.web)).getLastLoadedUrl();
+		tips.getAssets().open(page.replace("file:///android_asset/", "")).close();
 
 		// 记住密码 was off for this log-in; an earlier one had remembered the password
 		prefs().edit().putString("pwd", "abc123").commit();
