@@ -18,7 +18,7 @@ import com.BrareTec.stub.EDoctorServer.Request;
  */
 final class Doctors {
 
-	/** hospitalId comes before hospitalName: the app writes hospitalId into hospitalName */
+	/** the fields of a doctor, in the order searchDoctors writes them */
 	static final String[] FIELDS = { "id", "name", "dutyName", "hospitalId", "hospitalName", "hospitalLevelName",
 			"hospitalRankName", "online", "subjectCode", "subjectName", "image", "focusNum", "moods", "satisfaction",
 			"titleName", "skilled", "sex" };

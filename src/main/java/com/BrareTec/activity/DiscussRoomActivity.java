@@ -168,8 +168,9 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions are one ahead of data, so the first doctor is at position 1.
-				Doctor doctor = data.get(position - 1);
+				// The doctor is the one the row shows: the list's adapter skips its header, and a
+				// refresh under way may already have emptied data.
+				Doctor doctor = (Doctor) parent.getItemAtPosition(position);
 				Intent intent = new Intent(DiscussRoomActivity.this,
 						QunNews.class);
 				intent.putExtra("doctor", doctor);
@@ -361,6 +362,9 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 									if ("doctorList"
 											.equals(response.getName())) {
 										data.add(doctor);
+										if (adapter != null) {// 列表马上知道新加的行
+											adapter.notifyDataSetChanged();
+										}
 										doctor = null;
 									}
 									break;
@@ -378,8 +382,10 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(0x123);
 						} catch (IOException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(0x123);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -387,6 +393,10 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 					public void onErrorResponse(VolleyError error) {
 						NetErrorHint.showNetError(DiscussRoomActivity.this,
 								error);
+						listview.onRefreshComplete();
+						if (pageNum > 1) {// 上拉失败，下次仍取这一页
+							pageNum--;
+						}
 					}
 				});
 		mQueue.add(xmlRequest);

@@ -235,8 +235,11 @@ public class DiscussRoom_QunLiaoActivity extends Activity implements
 								case XmlPullParser.END_TAG:
 									nodeName = response.getName();
 									if ("doctorList".equals(nodeName)) {
-										seldocMap.put(doctor.getId(), false);
+										seldocMap.put(doctor.getId(), qunliaoData.containsKey(doctor.getId()));
 										data.add(doctor);
+										if (adapter != null) {// 列表马上知道新加的行
+											adapter.notifyDataSetChanged();
+										}
 										doctor = null;
 									}
 									break;
@@ -256,8 +259,10 @@ public class DiscussRoom_QunLiaoActivity extends Activity implements
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(291);
 						} catch (IOException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(291);
 						}
 					}
 				}, new ErrorListener() {
@@ -265,6 +270,10 @@ public class DiscussRoom_QunLiaoActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						NetErrorHint.showNetError(
 								DiscussRoom_QunLiaoActivity.this, error);
+						listview.onRefreshComplete();
+						if (pageNum > 1) {// 上拉失败，下次仍取这一页
+							pageNum = pageNum - 1;
+						}
 					}
 				});
 		mQueue.add(xmlRequest);
@@ -329,7 +338,7 @@ public class DiscussRoom_QunLiaoActivity extends Activity implements
 				new GetImage(imgurl, data.get(position).getImage(),
 						holder.ivDoctor, DiscussRoom_QunLiaoActivity.this);
 			}
-			if (seldocMap.get(data.get(position).getId())) {
+			if (Boolean.TRUE.equals(seldocMap.get(data.get(position).getId()))) {
 				holder.cbSelectDc.setImageResource(R.drawable.xuanze_pressed);
 			} else {
 				holder.cbSelectDc.setImageResource(R.drawable.xuanze);
@@ -339,7 +348,7 @@ public class DiscussRoom_QunLiaoActivity extends Activity implements
 
 				@Override
 				public void onClick(View v) {
-					if (seldocMap.get(data.get(position).getId())) {
+					if (Boolean.TRUE.equals(seldocMap.get(data.get(position).getId()))) {
 						System.out.println("移除————————————");
 						qunliaoData.remove(data.get(position).getId());
 						num = num - 1;

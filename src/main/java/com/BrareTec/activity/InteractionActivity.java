@@ -55,7 +55,8 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * pageNum is the last page loaded successfully and pageNums is the page being requested. They
-	 * are copied across only in the 291 handler, so a failed load leaves pageNum unchanged.
+	 * are copied across only in the 291 handler (also sent for a reply that cannot be read), so a
+	 * failed request leaves pageNum unchanged.
 	 */
 	private int pageNum = 1;
 	private int pageNums = 1;
@@ -338,6 +339,9 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 										// The row is stored only when its element closes, so a
 										// truncated element is dropped.
 										InteractionData.add(interaction);
+										if (adapter != null) {// 列表马上知道新加的行
+											adapter.notifyDataSetChanged();
+										}
 										interaction = null;
 									}
 									break;
@@ -355,8 +359,10 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(291);
 						} catch (IOException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(291);
 						}
 
 					}

@@ -390,6 +390,9 @@ public class Interaction_Info_Activity extends Activity implements
 									if ("interactionDetailList"
 											.equals(xmlPull.getName())) {
 										data.add(interactionDetail);
+										if (adapter != null) {// 列表马上知道新加的行
+											adapter.notifyDataSetChanged();
+										}
 										interactionDetail = null;
 									}
 									break;
@@ -408,8 +411,10 @@ public class Interaction_Info_Activity extends Activity implements
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(291);
 						} catch (IOException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(291);
 						}
 
 					}
@@ -700,7 +705,7 @@ public class Interaction_Info_Activity extends Activity implements
 									} else if ("hospitalId".equals(xmlPull
 											.getName())) {
 										String hospitalId = xmlPull.nextText();
-										doctor.setHospitalName(hospitalId);
+										doctor.setHospitalId(hospitalId);
 									} else if ("online".equals(xmlPull
 											.getName())) {
 										String online = xmlPull.nextText();
@@ -1026,7 +1031,7 @@ public class Interaction_Info_Activity extends Activity implements
 				count1 = data.size() + 1;
 			} else {
 				flag = true;
-				count1 = data.size();
+				count1 = data.size() + 1;// 第0行是帖子，每次都一样
 			}
 
 			return count1;
@@ -1055,7 +1060,7 @@ public class Interaction_Info_Activity extends Activity implements
 			TextView username = (TextView) view.findViewById(R.id.username);
 			TextView luntanTitle = (TextView) view
 					.findViewById(R.id.luntanTitle);
-			TextView luntanContent = (TextView) view
+			final TextView luntanContent = (TextView) view
 					.findViewById(R.id.luntanContent);
 			TextView userTimer = (TextView) view.findViewById(R.id.userTimer);
 			TextView pinglun = (TextView) view.findViewById(R.id.pinglun);
@@ -1071,8 +1076,18 @@ public class Interaction_Info_Activity extends Activity implements
 					.substring(0, 16));
 			luntanTitle.setText(InteractionData.get(0).getTitleName());
 			pinglun.setText("评论 " + InteractionData.get(0).getCommCount());
-			luntanContent.setText(Html.fromHtml(
-					InteractionData.get(0).getCoontent(), imageGetter, null));
+			final String content = InteractionData.get(0).getCoontent();
+			luntanContent.setText(Html.fromHtml(content));
+			new Thread() {// 网络图片在子线程里获取，取到后再显示
+				public void run() {
+					final CharSequence text = Html.fromHtml(content, imageGetter, null);
+					luntanContent.post(new Runnable() {
+						public void run() {
+							luntanContent.setText(text);
+						}
+					});
+				};
+			}.start();
 			imageName.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

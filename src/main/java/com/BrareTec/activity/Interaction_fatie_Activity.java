@@ -187,8 +187,12 @@ public class Interaction_fatie_Activity extends Activity {
 							}
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							NetErrorHint.showNetError(Interaction_fatie_Activity.this, null);
+							MyConstant.proDialogDismiss(Interaction_fatie_Activity.this);
 						} catch (IOException e) {
 							e.printStackTrace();
+							NetErrorHint.showNetError(Interaction_fatie_Activity.this, null);
+							MyConstant.proDialogDismiss(Interaction_fatie_Activity.this);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -150,7 +150,7 @@ public class SelectDoctorActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Doctor doc = data.get(position - 1);
+				Doctor doc = (Doctor) parent.getItemAtPosition(position);// 行上显示的医生，刷新中data可能已清空
 				Intent it = new Intent(SelectDoctorActivity.this,
 						QunNews.class);
 				it.putExtra("doctor", doc);
@@ -235,6 +235,9 @@ public class SelectDoctorActivity extends Activity {
 								case XmlPullParser.END_TAG:
 									if ("doctorList".equals(response.getName())) {
 										data.add(doc);
+										if (adapter != null) {// 列表马上知道新加的行
+											adapter.notifyDataSetChanged();
+										}
 										doc = null;
 									}
 									break;
@@ -251,8 +254,10 @@ public class SelectDoctorActivity extends Activity {
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(0x123);
 						} catch (IOException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(0x123);
 						}
 
 					}
@@ -261,6 +266,10 @@ public class SelectDoctorActivity extends Activity {
 					public void onErrorResponse(VolleyError error) {
 						NetErrorHint.showNetError(SelectDoctorActivity.this,
 								error);
+						listview.onRefreshComplete();
+						if (pageNum > 1) {// 上拉失败，下次仍取这一页
+							pageNum--;
+						}
 					}
 				});
 		mQueue.add(xmlRequest);

@@ -10,16 +10,25 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.BrareTec.ServerTestBase;
 import com.BrareTec.entity.Doctor;
 import com.BrareTec.pull.PullToRefreshListView;
+import com.BrareTec.stub.EDoctorServer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class DiscussRoomTest extends ServerTestBase {
@@ -59,6 +68,100 @@ public class DiscussRoomTest extends ServerTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** 18 more colleagues of doctor 1, offline, named 医生0 … 医生17: the lists get a second page */
+	private void addColleagues() {
+		for (int i = 0; i < 18; i++) {
+			Map<String, String> d = new HashMap<String, String>();
+			d.put("id", "" + (100 + i));
+			d.put("name", "医生" + i);
+			d.put("isSign", "1");
+			d.put("online", "0");
+			d.put("subjectCode", "0101");
+			server.add("doctor", d);
+		}
+	}
+
+	/** With the server gone a pull ends with the network hint and lets go of the list; then the server is back. */
+	private void pullFails(Activity a, boolean down) throws Exception {
+		int port = server.port();
+		server.stop();
+		ShadowToast.reset();
+		ForumTest.drag(a.findViewById(R.id.listview), down);
+		waitFor(() -> "网络连接异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ForumTest.shown(a.findViewById(R.id.listview)).contains(down ? "正在刷新..." : "正在加载..."));
+		server = EDoctorServer.start(port);
+		addColleagues();
+	}
+
+	/** A pull-up that fails, then one that brings the second page, each row told to the list as it comes. */
+	private void pullUpFailsThenLoads(Activity a, final int rows) throws Exception {
+		final ListView lv = list(a);
+		assertEquals(15, lv.getCount() - 2);
+		ForumTest.toBottom(lv);
+		pullFails(a, false);
+		ForumTest.toBottom(lv);
+		ForumTest.drag(a.findViewById(R.id.listview), false);
+		ForumTest.stepUntil(lv, () -> lv.getCount() - 2 == rows);
+		waitFor(() -> !ForumTest.shown(a.findViewById(R.id.listview)).contains("正在加载..."));
+	}
+
+	/** After the second page, a pull-down that fails: the rows shown still open their own doctor. */
+	private Doctor refreshFailsThenTapFirstRow(Activity a) throws Exception {
+		ListView lv = list(a);
+		for (int i = 0; i < lv.getCount(); i++) {
+			lv.scrollListBy(-lv.getHeight() / 2);
+		}
+		pullFails(a, true);
+		lv.performItemClick(row(a, 0), 1, 1);
+		return (Doctor) shadowOf(a).getNextStartedActivity().getSerializableExtra("doctor");
+	}
+
+	@Test
+	public void pullsThatFailEndAndLeaveTheListsUsable() throws Exception {
+		login("13800000001", "abc123");
+		addColleagues();
+		DiscussRoom_QunLiaoActivity group = Robolectric.buildActivity(DiscussRoom_QunLiaoActivity.class).setup().get();
+		names(group);
+		pullUpFailsThenLoads(group, 21);
+
+		DiscussRoomActivity room = Robolectric.buildActivity(DiscussRoomActivity.class).setup().get();
+		names(room);
+		pullUpFailsThenLoads(room, 21);
+		assertEquals("刘海燕", refreshFailsThenTapFirstRow(room).getName());
+
+		SelectDoctorActivity found = Robolectric.buildActivity(SelectDoctorActivity.class, new Intent()
+				.putExtra("name", "医生").putExtra("subjectCode", "0101").putExtra("doctorId", "1")).setup().get();
+		names(found);
+		pullUpFailsThenLoads(found, 18);
+		assertEquals("医生0", refreshFailsThenTapFirstRow(found).getName());
+	}
+
+	@Test
+	public void groupRowsTappedWhileTheListRefreshesKeepTheirChoice() throws Exception {
+		login("13800000001", "abc123");
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<DiscussRoom_QunLiaoActivity> c = Robolectric.buildActivity(DiscussRoom_QunLiaoActivity.class)
+				.create().start().resume();
+		DiscussRoom_QunLiaoActivity group = c.get();
+		// the doctor pulls down while the first page is on its way; the refresh starts once it is shown
+		View pull = group.findViewById(R.id.listview);
+		pull.layout(0, 0, 480, 800);
+		ForumTest.drag(pull, true);
+		c.visible();
+		assertEquals("刘海燕 赵明 王志强", names(group));
+		TextView ok = (TextView) group.findViewById(R.id.tv_queding);
+		row(group, 1).performClick();
+		background.get(0).run();
+		ForumTest.stepUntil(list(group), () -> ok.getText().toString().equals("确定"));
+		final ListAdapter before = list(group).getAdapter();
+		row(group, 0).performClick();
+		assertEquals("确定(1)", ok.getText().toString());
+		waitFor(() -> list(group).getAdapter() != before);
+		row(group, 0).performClick();
+		assertEquals("确定", ok.getText().toString());
 	}
 
 	@Test

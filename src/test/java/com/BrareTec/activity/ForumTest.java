@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,7 +77,7 @@ public class ForumTest extends ServerTestBase {
 	}
 
 	/** Every text shown in the view. */
-	private static List<String> shown(View v) {
+	static List<String> shown(View v) {
 		List<String> texts = new ArrayList<String>();
 		if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
 			texts.add(((TextView) v).getText().toString());
@@ -87,14 +89,14 @@ public class ForumTest extends ServerTestBase {
 	}
 
 	/** Scrolls the list to its end, as a finger does. */
-	private static void toBottom(ListView lv) {
+	static void toBottom(ListView lv) {
 		for (int i = 0; i < lv.getCount(); i++) {
 			lv.scrollListBy(lv.getHeight() / 2);
 		}
 	}
 
 	/** A finger drawn down the view (pull to refresh) or up it (load more). */
-	private static void drag(View v, boolean down) {
+	static void drag(View v, boolean down) {
 		float from = v.getHeight() * (down ? 0.2f : 0.8f);
 		float to = v.getHeight() * (down ? 0.8f : 0.2f);
 		long t = SystemClock.uptimeMillis();
@@ -103,6 +105,28 @@ public class ForumTest extends ServerTestBase {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
+	}
+
+	/**
+	 * Runs the main looper one task at a time until the condition holds; after each task the list
+	 * knows as many rows as its adapter has, as a layout pass then (a tap, say) requires.
+	 */
+	static void stepUntil(ListView lv, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			assertEquals(lv.getAdapter().getCount(), lv.getCount());
+			Thread.sleep(1);
+		}
+	}
+
+	/** A layout pass of the view, as an image arriving in one of its rows brings about. */
+	private static void relayout(View v) {
+		v.forceLayout();
+		v.measure(MeasureSpec.makeMeasureSpec(v.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(v.getHeight(), MeasureSpec.EXACTLY));
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 	}
 
 	private static String dialogText(int id) {
@@ -181,6 +205,9 @@ public class ForumTest extends ServerTestBase {
 		assertEquals(Arrays.asList("高血压患者冬季用药需要注意什么？"), column(pl, R.id.luntanTitle));
 		assertEquals(Arrays.asList("张建国", "王志强", "李雨", "张建国"), column(pl, R.id.username));
 		assertEquals("评论 3", column(pl, R.id.pinglun).get(0));
+		// the post's image is fetched off the main thread and shown once it is there
+		waitFor(() -> ((Spanned) ((TextView) pl.getChildAt(0).findViewById(R.id.luntanContent)).getText())
+				.getSpans(0, 1000, ImageSpan.class)[0].getDrawable() instanceof BitmapDrawable);
 		TextView content = (TextView) pl.getChildAt(0).findViewById(R.id.luntanContent);
 		assertTrue(content.getText().toString().contains("欢迎各位同道补充。"));
 		ImageSpan[] images = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
@@ -212,6 +239,8 @@ public class ForumTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		drag(info.findViewById(R.id.main_pull_refresh_view), true);
+		// a layout pass while the refresh is on its way finds the list as it was
+		relayout(pl);
 		waitFor(() -> column(pl, R.id.pinglun).equals(Arrays.asList("评论 4")));
 		assertEquals("张建国", column(pl, R.id.username).get(4));
 		String reply = column(pl, R.id.pinglunInfo).get(3);
@@ -289,7 +318,8 @@ public class ForumTest extends ServerTestBase {
 		assertEquals(15, lv.getAdapter().getCount() - 2);
 		toBottom(lv);
 		drag(list.findViewById(R.id.luntanLv), false);
-		waitFor(() -> lv.getAdapter().getCount() - 2 == 16);
+		stepUntil(lv, () -> lv.getAdapter().getCount() - 2 == 16);
+		waitFor(() -> !shown(list.findViewById(R.id.luntanLv)).contains("正在加载..."));
 		toBottom(lv);
 		List<String> titles = column(lv, R.id.luntanTitle);
 		assertEquals("高血压患者冬季用药需要注意什…", titles.get(titles.size() - 1));
@@ -303,7 +333,7 @@ public class ForumTest extends ServerTestBase {
 		ScrollView scroll = (ScrollView) pl.getParent();
 		scroll.scrollTo(0, pl.getHeight());
 		drag(info.findViewById(R.id.main_pull_refresh_view), false);
-		waitFor(() -> column(pl, R.id.pinglunInfo).size() == 16);
+		stepUntil(pl, () -> column(pl, R.id.pinglunInfo).size() == 16);
 		assertEquals("回复16", column(pl, R.id.pinglunInfo).get(15));
 	}
 }
