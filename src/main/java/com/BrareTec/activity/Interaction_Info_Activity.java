@@ -108,6 +108,7 @@ public class Interaction_Info_Activity extends Activity implements
 	private int iteg = 0;
 	private int iteg_shuaxin = 0;
 
+	private CharSequence luntanText;// 帖子内容，含已取到的图片
 	/** 显示的自定义图片 **/
 	Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		@Override
@@ -603,6 +604,9 @@ public class Interaction_Info_Activity extends Activity implements
 							}
 							new Thread() {
 								public void run() {
+									if (InteractionData.size() > 0) {// 帖子里的网络图片在子线程获取
+										luntanText = Html.fromHtml(InteractionData.get(0).getCoontent(), imageGetter, null);
+									}
 									Message msg = new Message();
 									msg.what = 1313;
 									myHandler.sendMessage(msg);
@@ -1060,7 +1064,7 @@ public class Interaction_Info_Activity extends Activity implements
 			TextView username = (TextView) view.findViewById(R.id.username);
 			TextView luntanTitle = (TextView) view
 					.findViewById(R.id.luntanTitle);
-			final TextView luntanContent = (TextView) view
+			TextView luntanContent = (TextView) view
 					.findViewById(R.id.luntanContent);
 			TextView userTimer = (TextView) view.findViewById(R.id.userTimer);
 			TextView pinglun = (TextView) view.findViewById(R.id.pinglun);
@@ -1076,18 +1080,7 @@ public class Interaction_Info_Activity extends Activity implements
 					.substring(0, 16));
 			luntanTitle.setText(InteractionData.get(0).getTitleName());
 			pinglun.setText("评论 " + InteractionData.get(0).getCommCount());
-			final String content = InteractionData.get(0).getCoontent();
-			luntanContent.setText(Html.fromHtml(content));
-			new Thread() {// 网络图片在子线程里获取，取到后再显示
-				public void run() {
-					final CharSequence text = Html.fromHtml(content, imageGetter, null);
-					luntanContent.post(new Runnable() {
-						public void run() {
-							luntanContent.setText(text);
-						}
-					});
-				};
-			}.start();
+			luntanContent.setText(luntanText);
 			imageName.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
