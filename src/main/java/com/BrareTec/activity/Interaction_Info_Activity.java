@@ -108,6 +108,7 @@ public class Interaction_Info_Activity extends Activity implements
 	private int iteg = 0;
 	private int iteg_shuaxin = 0;
 
+	private CharSequence luntanText;// 帖子内容，含已取到的图片
 	/** 显示的自定义图片 **/
 	Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		@Override
@@ -390,6 +391,9 @@ public class Interaction_Info_Activity extends Activity implements
 									if ("interactionDetailList"
 											.equals(xmlPull.getName())) {
 										data.add(interactionDetail);
+										if (adapter != null) {// 列表马上知道新加的行
+											adapter.notifyDataSetChanged();
+										}
 										interactionDetail = null;
 									}
 									break;
@@ -408,8 +412,10 @@ public class Interaction_Info_Activity extends Activity implements
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(291);
 						} catch (IOException e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(291);
 						}
 
 					}
@@ -598,6 +604,9 @@ public class Interaction_Info_Activity extends Activity implements
 							}
 							new Thread() {
 								public void run() {
+									if (InteractionData.size() > 0) {// 帖子里的网络图片在子线程获取
+										luntanText = Html.fromHtml(InteractionData.get(0).getCoontent(), imageGetter, null);
+									}
 									Message msg = new Message();
 									msg.what = 1313;
 									myHandler.sendMessage(msg);
@@ -700,7 +709,7 @@ public class Interaction_Info_Activity extends Activity implements
 									} else if ("hospitalId".equals(xmlPull
 											.getName())) {
 										String hospitalId = xmlPull.nextText();
-										doctor.setHospitalName(hospitalId);
+										doctor.setHospitalId(hospitalId);
 									} else if ("online".equals(xmlPull
 											.getName())) {
 										String online = xmlPull.nextText();
@@ -1026,7 +1035,7 @@ public class Interaction_Info_Activity extends Activity implements
 				count1 = data.size() + 1;
 			} else {
 				flag = true;
-				count1 = data.size();
+				count1 = data.size() + 1;// 第0行是帖子，每次都一样
 			}
 
 			return count1;
@@ -1071,8 +1080,7 @@ public class Interaction_Info_Activity extends Activity implements
 					.substring(0, 16));
 			luntanTitle.setText(InteractionData.get(0).getTitleName());
 			pinglun.setText("评论 " + InteractionData.get(0).getCommCount());
-			luntanContent.setText(Html.fromHtml(
-					InteractionData.get(0).getCoontent(), imageGetter, null));
+			luntanContent.setText(luntanText);
 			imageName.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
