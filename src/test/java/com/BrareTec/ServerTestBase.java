@@ -11,7 +11,11 @@ import android.widget.EditText;
 import com.BrareTec.activity.Login;
 import com.BrareTec.activity.R;
 import com.BrareTec.stub.EDoctorServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,6 +43,20 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** A local server that answers every request with this status and page; the app's setting points at it. */
+	public static HttpServer answering(int status, String page) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", ex -> {
+			byte[] body = page.getBytes("UTF-8");
+			ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		other.start();
+		System.setProperty("edoctor.server", "127.0.0.1:" + other.getAddress().getPort());
+		return other;
 	}
 
 	/** Runs the main looper, where Volley delivers its replies, until the condition holds (10 s at most). */

@@ -119,7 +119,7 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 		myHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				// 291 is posted after a response has been parsed into InteractionData.
+				// 291 is posted after a response has been parsed into InteractionData, or has failed to parse.
 				case 291:
 					// Commit the requested page only once its data has arrived.
 					pageNum = pageNums;

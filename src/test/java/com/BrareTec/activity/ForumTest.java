@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.BrareTec.ServerTestBase;
 import com.BrareTec.pull.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,6 +49,16 @@ public class ForumTest extends ServerTestBase {
 		final InteractionActivity list = Robolectric.buildActivity(InteractionActivity.class).setup().get();
 		waitFor(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		return list;
+	}
+
+	@Test
+	public void aListReplyThatCannotBeReadEndsTheWait() throws Exception {
+		HttpServer proxy = answering(200, "<html><body>502 Bad Gateway<br></body></html>");
+		try {
+			openList();
+		} finally {
+			proxy.stop(0);
+		}
 	}
 
 	private static ListView rows(InteractionActivity list) {

@@ -21,8 +21,6 @@ import com.BrareTec.entity.Subject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 
 import org.junit.Test;
@@ -194,10 +192,7 @@ public class ProfileTest extends ServerTestBase {
 		login("13800000001", "abc123");
 		Set_dataActivity data = openProfile();
 		// a server that answers with an error status
-		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		busy.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
-		busy.start();
-		System.setProperty("edoctor.server", "127.0.0.1:" + busy.getAddress().getPort());
+		HttpServer busy = answering(503, "");
 		click(data, R.id.btn_save);
 		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
 		// no server at all

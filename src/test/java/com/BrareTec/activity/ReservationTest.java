@@ -24,8 +24,6 @@ import com.BrareTec.pull.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -187,15 +185,7 @@ public class ReservationTest extends ServerTestBase {
 		waitFor(() -> list.findViewById(R.id.tishi).getVisibility() == View.VISIBLE);
 		assertEquals(null, row(lv, "沈浩"));
 
-		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		proxy.createContext("/", ex -> { // a page that is not the service's XML
-			byte[] page = "<html><body>502 Bad Gateway<br></body></html>".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, page.length);
-			ex.getResponseBody().write(page);
-			ex.close();
-		});
-		proxy.start();
-		System.setProperty("edoctor.server", "127.0.0.1:" + proxy.getAddress().getPort());
+		HttpServer proxy = answering(200, "<html><body>502 Bad Gateway<br></body></html>"); // a page that is not the service's XML
 		try {
 			click(list, R.id.filtrate);
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
