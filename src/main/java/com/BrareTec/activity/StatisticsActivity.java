@@ -387,8 +387,12 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							itegButton=0;
+							showRequestErrorToast(null);
 						} catch (IOException e) {
 							e.printStackTrace();
+							itegButton=0;
+							showRequestErrorToast(null);
 						}
 					}
 				}, 
