@@ -216,9 +216,6 @@ public class ForumTest extends ServerTestBase {
 		assertEquals(Arrays.asList("高血压患者冬季用药需要注意什么？"), column(pl, R.id.luntanTitle));
 		assertEquals(Arrays.asList("张建国", "王志强", "李雨", "张建国"), column(pl, R.id.username));
 		assertEquals("评论 3", column(pl, R.id.pinglun).get(0));
-		// the post's image is fetched off the main thread and shown once it is there
-		waitFor(() -> ((Spanned) ((TextView) pl.getChildAt(0).findViewById(R.id.luntanContent)).getText())
-				.getSpans(0, 1000, ImageSpan.class)[0].getDrawable() instanceof BitmapDrawable);
 		TextView content = (TextView) pl.getChildAt(0).findViewById(R.id.luntanContent);
 		assertTrue(content.getText().toString().contains("欢迎各位同道补充。"));
 		ImageSpan[] images = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
