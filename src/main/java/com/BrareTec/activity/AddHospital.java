@@ -226,8 +226,8 @@ public class AddHospital extends Activity implements View.OnClickListener{
 
 	private void addHospitalForDoc(String url) {
 		System.out.println("url===" + url);
-		// A new queue is created for every save. Volley delivers both callbacks on the main
-		// thread, so they can update the UI.
+		// The save goes through the app's one request queue. Volley delivers both callbacks on
+		// the main thread, so they can update the UI.
 		RequestQueue mQueue = MyApplication.getRequestQueue(AddHospital.this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 				new Response.Listener<XmlPullParser>() {

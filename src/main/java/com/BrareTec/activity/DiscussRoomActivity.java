@@ -297,7 +297,7 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 	 * @param Url
 	 */
 	public void getDoctorPull(String Url) {
-		// Each call builds its own request queue.
+		// Each call goes through the app's one request queue.
 		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(Url,
 				new Response.Listener<XmlPullParser>() {

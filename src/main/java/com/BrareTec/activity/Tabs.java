@@ -203,7 +203,7 @@ public class Tabs extends TabActivity {
 
 	private void check(String url){
 
-		// Each check creates its own request queue.
+		// Each check goes through the app's one request queue.
 		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
 
