@@ -187,7 +187,7 @@ public class DiscussRoom_QunLiaoActivity extends Activity implements
 	}
 
 	public void getDoctorPull(String url) {
-		// Instantiate the RequestQueue.
+		// Get the app's one RequestQueue.
 		RequestQueue mQueue = MyApplication.getRequestQueue(this);
 
 		XmlGetRequest xmlRequest = new XmlGetRequest(url,
