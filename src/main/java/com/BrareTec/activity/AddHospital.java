@@ -239,7 +239,7 @@ public class AddHospital extends Activity implements View.OnClickListener{
 							while (eventType != XmlPullParser.END_DOCUMENT) {
 								switch (eventType) {
 								case XmlPullParser.START_TAG:
-									// Only child tags of a hospitalList are stored. Each nextText
+									// Only id, name, hospitalLevel and hospitalRank are stored. Each nextText
 									// call consumes the element up to its end tag before next()
 									// moves on.
 									if (!"hospitalList".equals(response

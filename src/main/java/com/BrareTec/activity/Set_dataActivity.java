@@ -908,7 +908,7 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO: // 当选择拍照时调用
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(this, "请检查sdcard是否存在", Toast.LENGTH_SHORT).show();
 					return;
@@ -919,14 +919,14 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 			}
 			break;
 		case PHOTO_REQUEST_GALLERY: // 当选择从本地获取图片时
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.startPhotoZoom(data.getData(),PHOTO_REQUEST_CUT); // 对选取的图片进行裁剪
 			}else{
 				Log.i("Set_dataActivity", "相册选择失败");
 			}
 			break;
 		case PHOTO_REQUEST_CUT: // 返回的结果
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				setPicToView(data,0);
 			}else{
 				Log.i("Set_dataActivity", "截图失败");
@@ -1008,48 +1008,48 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 			}
 			break;
 		case 101:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.startPhotoZoom(data.getData(),102); // 对选取的图片进行裁剪
 			}else{
 				Log.i("Set_dataActivity", "身份证正面相册选择失败");
 			}
 			break;
 		case 102:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				setPicToView(data,1);
 			}else{
 				Log.i("Set_dataActivity", "身份证正面截图失败");
 			}
 			break;
 		case 201:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.startPhotoZoom(data.getData(),202); // 对选取的图片进行裁剪
 			}else{
 				Log.i("Set_dataActivity", "身份证背面相册选择失败");
 			}
 			break;
 		case 202:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				setPicToView(data,2);
 			}else{
 				Log.i("Set_dataActivity", "身份证背面截图失败");
 			}
 			break;
 		case 301:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 					this.startPhotoZoom(data.getData(),302); // 对选取的图片进行裁剪
 			}else{
 				Log.i("Set_dataActivity", "职业资格证书相册选择失败");
 			}break;
 		case 302:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				setPicToView(data,3);
 			}else{
 				Log.i("Set_dataActivity", "职业资格证书截图失败");
 			}
 			break;
 		case 400:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(this, "请检查sdcard是否存在", Toast.LENGTH_SHORT).show();
 					return;
@@ -1060,14 +1060,14 @@ public class Set_dataActivity extends Activity implements OnClickListener{
 			}
 			break;
 		case 401:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.startPhotoZoom(data.getData(),402); // 对选取的图片进行裁剪
 			}else{
 				Log.i("Set_dataActivity", "职业资格证书相册选择失败");
 			}
 			break;
 		case 402:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				setPicToView(data,4);
 			}else{
 				Log.i("Set_dataActivity", "职业资格证书截图失败");
