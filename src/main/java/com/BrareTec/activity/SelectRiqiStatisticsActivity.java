@@ -1019,14 +1019,14 @@ public class SelectRiqiStatisticsActivity extends Activity {
 			Double timed = (Double) second;
 			Integer hour = (int) (timed / (60 * 60));
 			Integer minute = (int) (timed / (60) - hour * 60);
-			Integer second1 = (int) (timed - minute * 60 - hour * 60 * 60);
+			Integer sec = (int) (timed - minute * 60 - hour * 60 * 60);
 			if (hour > 0) {
 				timeStr = String.format("%1$,d时%2$,d分%3$,d秒", hour, minute,
-						second1);
+						sec);
 			} else if (minute > 0) {
-				timeStr = String.format("%1$,d分%2$,d秒", minute, second1);
+				timeStr = String.format("%1$,d分%2$,d秒", minute, sec);
 			} else {
-				timeStr = String.format("%1$,d秒", second1);
+				timeStr = String.format("%1$,d秒", sec);
 			}
 		}
 

@@ -483,10 +483,10 @@ public class StatisticsForActivity extends Activity implements View.OnClickListe
 		public List<DoctorServiceModel> data;
 		private int number;
 
-		public Myadapter(List<DoctorServiceModel> date, Context context,
+		public Myadapter(List<DoctorServiceModel> data, Context context,
 				int number) {
 			this.mInflater = LayoutInflater.from(context);
-			this.data = date;
+			this.data = data;
 			this.number = number;
 		}
 

@@ -121,14 +121,14 @@ public class StatisticsRiqiSelActivity extends Activity {
 					recordTime = "2014-01-24";
 				}
 				try {
-					date = (Date) sdf.parse(recordTime);
+					date = sdf.parse(recordTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				// The latest date the picker offers is one day after the current moment.
-				Calendar nextYear = Calendar.getInstance();
-				nextYear.add(Calendar.DAY_OF_YEAR, 1);
-				initButtonListeners("请选择起始时间",date,nextYear,tvQtime);
+				Calendar tomorrow = Calendar.getInstance();
+				tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+				initButtonListeners("请选择起始时间",date,tomorrow,tvQtime);
 			}
 		});
 
@@ -141,13 +141,13 @@ public class StatisticsRiqiSelActivity extends Activity {
 					recordTime = "2014-01-24";
 				}
 				try {
-					date = (Date) sdf.parse(recordTime);
+					date = sdf.parse(recordTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				Calendar nextYear = Calendar.getInstance();
-				nextYear.add(Calendar.DAY_OF_YEAR, 1);
-				initButtonListeners("请选择截止时间",date,nextYear,tvEndtime);
+				Calendar tomorrow = Calendar.getInstance();
+				tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+				initButtonListeners("请选择截止时间",date,tomorrow,tvEndtime);
 			}
 		});
 
@@ -196,11 +196,11 @@ public class StatisticsRiqiSelActivity extends Activity {
 
 	/**
 	 * The dialog is built first, because that call replaces dialogView with the new picker. init
-	 * then limits it to date through nextYear and preselects today.
+	 * then limits it to date through maxDate and preselects today.
 	 */
-	private void initButtonListeners(String title, Date date, Calendar nextYear, final TextView tv) {
+	private void initButtonListeners(String title, Date date, Calendar maxDate, final TextView tv) {
 		showCalendarInDialog(title, R.layout.dialog);
-		dialogView.init(date, nextYear.getTime(), theDialog, tv).withSelectedDate(new Date());
+		dialogView.init(date, maxDate.getTime(), theDialog, tv).withSelectedDate(new Date());
 	}
 
 	/**
