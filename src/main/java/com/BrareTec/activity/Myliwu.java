@@ -47,7 +47,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class Myliwu extends Activity {
 	/**
-	 * Base endpoint for gift records; getGiftList appends doctorId, pageNum and pageSize as query
+	 * Base endpoint for gift records; getGiftList appends sid, doctorId, pageNum and pageSize as query
 	 * parameters.
 	 */
 	private String url;

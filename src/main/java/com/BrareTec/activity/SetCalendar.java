@@ -387,12 +387,12 @@ public class SetCalendar extends Activity implements View.OnClickListener {
 
 	private Dialog dialog;
 
-	public void getDialogByTime(TextView tvTime, TextView tvArrays, String time, List<Bespeak> firstList) {
+	public void getDialogByTime(TextView tvTime, TextView tvDate, String time, List<Bespeak> firstList) {
 		String titleStr = null;
 		if (time.equals("am")) {
-			titleStr = tvArrays.getTag().toString() + " 上午 ";
+			titleStr = tvDate.getTag().toString() + " 上午 ";
 		} else if (time.equals("pm")) {
-			titleStr = tvArrays.getTag().toString() + " 下午 ";
+			titleStr = tvDate.getTag().toString() + " 下午 ";
 		}
 		if (!tvTime.getTag().toString().equals("0")) {
 			for (int i = 0; i < firstList.size(); i++) {
