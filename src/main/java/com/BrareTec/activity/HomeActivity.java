@@ -141,11 +141,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 		tishiText.setDesc(MyConstant.tishi, TextView.BufferType.NORMAL);
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		date.setText(sDateFormat.format(new Date())); // 设置时间
-		// Mode 0 is MODE_PRIVATE. This "login" file holds the profile, online flag and rank that
+		// This "login" file holds the profile, online flag and rank that
 		// setDoctorView reads.
-		sp_login = getSharedPreferences("login", 0);
+		sp_login = getSharedPreferences("login", MODE_PRIVATE);
 
-		// Null when no id has been stored. It is put into every request map as is.
+		// Null when no id has been stored. It is put into request maps as is.
 		doctorId = sp_login.getString("id", null);
 
 		// Requested even when offline. Its error listener is empty, so a failure leaves the stored
@@ -449,7 +449,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 					switch (msg.what) {
 					case 1:
 						SharedPreferences mySharedPreferences = getSharedPreferences(
-								"login", 0);
+								"login", MODE_PRIVATE);
 						SharedPreferences.Editor editor = mySharedPreferences
 								.edit();
 
@@ -486,7 +486,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 					switch (msg.what) {
 					case 1:
 						SharedPreferences mySharedPreferences = getSharedPreferences(
-								"login", 0);
+								"login", MODE_PRIVATE);
 						SharedPreferences.Editor editor = mySharedPreferences
 								.edit();
 
@@ -958,7 +958,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 					if (MyConstant.isNetworkAvailable(HomeActivity.this)) {
 
 						SharedPreferences sp_login = getSharedPreferences(
-								"login", 0);
+								"login", MODE_PRIVATE);
 
 						getDocotorInfo(sp_login.getString("id", null));
 					} else {
@@ -1393,7 +1393,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Radi
 	 * these values.
 	 */
 	private void saveDoctorCache(DoctorCache doctorCache) {
-		SharedPreferences sp = getSharedPreferences("doctorCache", 0);
+		SharedPreferences sp = getSharedPreferences("doctorCache", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sp.edit();
 
