@@ -48,7 +48,6 @@ import com.android.volley.VolleyError;
 import com.BrareTec.application.MyApplication;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +73,7 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 	private PullToRefreshListView lv;
 	private TextView tishi;
 	private List<ServiceRecord> servicedata;
-	private MyAdapter MyAdapter_2;// 问题列表（自定义BaseAdapter）
+	private MyAdapter myAdapter;// 问题列表（自定义BaseAdapter）
 	private String doctorId, remarkStatus = ""; // remarkStatus [0未评论，1已评论,2：通话不到2分钟]
 	private TextView condition;// 状态筛选
 	private ImageView xiala;
@@ -200,21 +199,21 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 					pageNum = pageNums;
 					if (servicedata.size() == 0) {
 						tishi.setVisibility(View.VISIBLE);
-						if (MyAdapter_2 != null)
+						if (myAdapter != null)
 							lv.setAdapter(null);
 						lv.onRefreshComplete();
 					} else if (servicedata.size() < 15) {
-						MyAdapter_2 = new MyAdapter(servicedata,
+						myAdapter = new MyAdapter(servicedata,
 								Dianhuazixun.this);
-						lv.setAdapter(MyAdapter_2);
+						lv.setAdapter(myAdapter);
 						lv.onRefreshComplete();
 						lv.setMode(Mode.PULL_FROM_START);
 						ItemSize = servicedata.size();
 					} else if (servicedata.size() == 15) {
 						if (!(ItemSize == servicedata.size())) {
-							MyAdapter_2 = new MyAdapter(servicedata,
+							myAdapter = new MyAdapter(servicedata,
 									Dianhuazixun.this);
-							lv.setAdapter(MyAdapter_2);
+							lv.setAdapter(myAdapter);
 							lv.onRefreshComplete();
 							lv.setMode(Mode.BOTH);
 							ItemSize = servicedata.size();
@@ -224,7 +223,7 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 						}
 					} else if (servicedata.size() % 15 == 0) {
 						if (!(ItemSize == servicedata.size())) {
-							MyAdapter_2.notifyDataSetChanged();
+							myAdapter.notifyDataSetChanged();
 							lv.onRefreshComplete();
 							lv.setMode(Mode.BOTH);
 							ItemSize = servicedata.size();
@@ -234,7 +233,7 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 						}
 					} else if (servicedata.size() % 15 != 0) {
 						if (!(ItemSize == servicedata.size())) {
-							MyAdapter_2.notifyDataSetChanged();
+							myAdapter.notifyDataSetChanged();
 							lv.onRefreshComplete();
 							lv.setMode(Mode.PULL_FROM_START);
 							ItemSize = servicedata.size();
@@ -478,9 +477,9 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 		private PullToRefreshListView pullLv;
 		private List<ServiceRecord> data;
 
-		public MyAdapter(List<ServiceRecord> context, Context mContext) {
+		public MyAdapter(List<ServiceRecord> data, Context mContext) {
 			this.mInflater = LayoutInflater.from(mContext);
-			this.data = context;
+			this.data = data;
 		}
 
 		@Override
@@ -603,7 +602,7 @@ public class Dianhuazixun extends Activity implements OnClickListener,
 					Intent it = new Intent(Dianhuazixun.this,
 							DHParticulars.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("serviceRecord", (Serializable) data.get(position));
+					bundle.putSerializable("serviceRecord", data.get(position));
 					it.putExtras(bundle);
 					startActivity(it);
 					flag = position;

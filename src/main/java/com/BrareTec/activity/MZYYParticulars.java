@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -498,7 +499,7 @@ public class MZYYParticulars extends Activity implements OnClickListener {
 				}
 			});
 			dialog = new Dialog(this);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();// 布置弹窗
 			dialog.setContentView(layout);
 			dialog.setCanceledOnTouchOutside(true);// 窗口的点击事件
@@ -696,7 +697,7 @@ public class MZYYParticulars extends Activity implements OnClickListener {
 			dialog = new Dialog(this);
 			dialog.setContentView(layout);
 			dialog.setCanceledOnTouchOutside(true);// 窗口的点击事件
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 			android.view.WindowManager.LayoutParams params = dialog.getWindow()
 					.getAttributes();

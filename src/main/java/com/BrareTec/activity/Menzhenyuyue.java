@@ -100,7 +100,7 @@ public class Menzhenyuyue extends Activity implements View.OnClickListener,
 		init();
 
 		/** doctorID */
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", Context.MODE_PRIVATE);
 		doctorId = sp.getString("id", "");
 
 		/** 注册广播接受者 **/
@@ -601,13 +601,13 @@ public class Menzhenyuyue extends Activity implements View.OnClickListener,
 					holder.money.setVisibility(View.GONE);
 					holder.subscribeType.setText("未处理");
 					holder.subscribeType.setTextSize(16);
-					holder.subscribeType.setTextColor(-40136);
+					holder.subscribeType.setTextColor(0xFFFF6338);
 				} else if (data.get(position).getSubscribeType().equals("1")) {
 					holder.jsimg.setVisibility(View.GONE);
 					holder.money.setVisibility(View.GONE);
 					holder.subscribeType.setText("已接受");
 					holder.subscribeType.setTextSize(16);
-					holder.subscribeType.setTextColor(-10702361);
+					holder.subscribeType.setTextColor(0xFF5CB1E7);
 				} else if (data.get(position).getSubscribeType().equals("2")) {
 					holder.jsimg.setVisibility(View.VISIBLE);
 					holder.money.setVisibility(View.VISIBLE);
@@ -615,25 +615,25 @@ public class Menzhenyuyue extends Activity implements View.OnClickListener,
 					holder.jsimg.setImageResource(R.drawable.yijieshou_yy);
 					holder.subscribeType.setText("预约已成功");
 					holder.subscribeType.setTextSize(10);
-					holder.subscribeType.setTextColor(-7815081);
+					holder.subscribeType.setTextColor(0xFF88C057);
 				} else if (data.get(position).getSubscribeType().equals("3")) {
 					holder.jsimg.setVisibility(View.GONE);
 					holder.money.setVisibility(View.GONE);
 					holder.subscribeType.setText("已拒绝");
 					holder.subscribeType.setTextSize(16);
-					holder.subscribeType.setTextColor(-5131855);
+					holder.subscribeType.setTextColor(0xFFB1B1B1);
 				} else if (data.get(position).getSubscribeType().equals("4")) {
 					holder.jsimg.setVisibility(View.GONE);
 					holder.money.setVisibility(View.GONE);
 					holder.subscribeType.setText("用户已取消");
 					holder.subscribeType.setTextSize(16);
-					holder.subscribeType.setTextColor(-5131855);
+					holder.subscribeType.setTextColor(0xFFB1B1B1);
 				} else if (data.get(position).getSubscribeType().equals("5")) {
 					holder.jsimg.setVisibility(View.GONE);
 					holder.money.setVisibility(View.GONE);
 					holder.subscribeType.setText("预约已超时");
 					holder.subscribeType.setTextSize(16);
-					holder.subscribeType.setTextColor(-5131855);
+					holder.subscribeType.setTextColor(0xFFB1B1B1);
 				}
 				if (data.get(position).getDoctorIsRead().equals("0")) {
 					holder.icon_new.setVisibility(View.VISIBLE);
@@ -650,7 +650,7 @@ public class Menzhenyuyue extends Activity implements View.OnClickListener,
 								MZYYParticulars.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("patientsInfo",
-								(PatientsInfo) data.get(position));
+								data.get(position));
 						it.putExtras(bundle);
 						startActivity(it);
 						data.get(position).setDoctorIsRead("1");
