@@ -84,7 +84,7 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 		sousuo.setOnClickListener(this);
 
 		// 从sharedpreferences里把科室ID，科室名字，doctorId取出来
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", MODE_PRIVATE);
 		doctorId = sp.getString("id", null);
 		subjectCode = sp.getString("subjectCode", null);
 		subjectName = sp.getString("subjectName", null);
@@ -142,7 +142,7 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 						} else {
 							adapter.notifyDataSetChanged();
 							listview.onRefreshComplete();
-							// From here on, data is longer than one page and the adapter holds
+							// From here on, data holds at least one full page and the adapter holds
 							// this same list, so notifying is enough. A multiple of 15 that has
 							// not grown since last time means the last pull-up added nothing, and
 							// a size that is not a multiple of 15 means the last page was partial.
@@ -326,36 +326,36 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 									}
 									// 医生ID
 									else if ("id".equals(response.getName())) {
-										String name = response.nextText();
-										doctor.setId(name);
+										String id = response.nextText();
+										doctor.setId(id);
 									}
 									// 医生职称
 									else if ("dutyName".equals(response
 											.getName())) {
-										String name = response.nextText();
-										doctor.setDutyName(name);
+										String dutyName = response.nextText();
+										doctor.setDutyName(dutyName);
 									}
 									// 医院名字
 									else if ("hospitalName".equals(response
 											.getName())) {
-										String name = response.nextText();
-										doctor.setHospitalName(name);
+										String hospitalName = response.nextText();
+										doctor.setHospitalName(hospitalName);
 									}
 									// 在线状态
 									else if ("online".equals(response.getName())) {
-										String name = response.nextText();
-										doctor.setOnline(name);
+										String online = response.nextText();
+										doctor.setOnline(online);
 									}
 									// 科室
 									else if ("subjectName".equals(response
 											.getName())) {
-										String name = response.nextText();
-										doctor.setSubjectName(name);
+										String subjectName = response.nextText();
+										doctor.setSubjectName(subjectName);
 									}
 									// 图片
 									else if ("image".equals(response.getName())) {
-										String name = response.nextText();
-										doctor.setImage(name);
+										String image = response.nextText();
+										doctor.setImage(image);
 									}
 									break;
 								case XmlPullParser.END_TAG:

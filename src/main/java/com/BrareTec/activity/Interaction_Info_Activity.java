@@ -263,7 +263,7 @@ public class Interaction_Info_Activity extends Activity implements
 		case R.id.fasongBtn:
 			Id = sharedPreferences.getString("id", null);
 			if (shuruEdt.getText().toString().trim().equals("")) {
-				Toast.makeText(Interaction_Info_Activity.this, "评论不能为空", 0)
+				Toast.makeText(Interaction_Info_Activity.this, "评论不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				if (isSign.equals("0")) {
@@ -458,7 +458,7 @@ public class Interaction_Info_Activity extends Activity implements
 										if (pass.equals("false")) {
 											Toast.makeText(
 													Interaction_Info_Activity.this,
-													"提交失败！", 0).show();
+													"提交失败！", Toast.LENGTH_SHORT).show();
 										}
 										if (pass.equals("true")) {
 											i = i + 1;
@@ -551,11 +551,11 @@ public class Interaction_Info_Activity extends Activity implements
 									} else if ("author".equals(xmlPull
 											.getName())) {
 										String author = xmlPull.nextText();
-										interaction.setAuthor((author));
+										interaction.setAuthor(author);
 									} else if ("userId".equals(xmlPull
 											.getName())) {
 										String userId = xmlPull.nextText();
-										interaction.setUserId((userId));
+										interaction.setUserId(userId);
 									} else if ("content".equals(xmlPull
 											.getName())) {
 										String content = xmlPull.nextText();
@@ -575,15 +575,15 @@ public class Interaction_Info_Activity extends Activity implements
 									} else if ("commCount".equals(xmlPull
 											.getName())) {
 										String commCount = xmlPull.nextText();
-										interaction.setCommCount((commCount));
+										interaction.setCommCount(commCount);
 									} else if ("rank".equals(xmlPull.getName())) {
 										String rank = xmlPull.nextText();
-										interaction.setRank((rank));
+										interaction.setRank(rank);
 									} else if ("userImage".equals(xmlPull
 											.getName())) {
 										String userImage = xmlPull.nextText();
 										interaction
-												.setUserImage(("http://203.0.113.10:8888/EDoctor_service/" + userImage));
+												.setUserImage("http://203.0.113.10:8888/EDoctor_service/" + userImage);
 									} else if ("authorSex".equals(xmlPull
 											.getName())) {
 										String authorSex = xmlPull.nextText();
@@ -750,7 +750,7 @@ public class Interaction_Info_Activity extends Activity implements
 										if (errorCode.equals("001")) {
 											Toast.makeText(
 													Interaction_Info_Activity.this,
-													"暂无该医生资料", 0).show();
+													"暂无该医生资料", Toast.LENGTH_SHORT).show();
 										}
 										Log.i(TAG, "errorCode==" + errorCode);
 										MyConstant
@@ -1073,8 +1073,8 @@ public class Interaction_Info_Activity extends Activity implements
 			ImageView imageName = (ImageView) view.findViewById(R.id.imageName);
 			ImageView imageNames = (ImageView) view
 					.findViewById(R.id.imageNames);
-			View yincangView = (View) view.findViewById(R.id.yincangView);
-			View bianxianView = (View) view.findViewById(R.id.bianxianView);
+			View yincangView = view.findViewById(R.id.yincangView);
+			View bianxianView = view.findViewById(R.id.bianxianView);
 			username.setText(InteractionData.get(0).getAuthor());
 			userTimer.setText(InteractionData.get(0).getIssueTime()
 					.substring(0, 16));
@@ -1126,7 +1126,7 @@ public class Interaction_Info_Activity extends Activity implements
 						imageName, Interaction_Info_Activity.this, view,
 						R.drawable.moren_doc0);
 			}
-			louzhuImage.setVisibility(view.VISIBLE);
+			louzhuImage.setVisibility(View.VISIBLE);
 
 			return view;
 		}
@@ -1142,8 +1142,8 @@ public class Interaction_Info_Activity extends Activity implements
 			ImageView imageName = (ImageView) view.findViewById(R.id.imageName);
 			ImageView imageNames = (ImageView) view
 					.findViewById(R.id.imageNames);
-			View yincangView = (View) view.findViewById(R.id.yincangView);
-			View bianxianView = (View) view.findViewById(R.id.bianxianView);
+			View yincangView = view.findViewById(R.id.yincangView);
+			View bianxianView = view.findViewById(R.id.bianxianView);
 			imageName.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

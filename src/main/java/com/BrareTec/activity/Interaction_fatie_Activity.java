@@ -67,11 +67,11 @@ public class Interaction_fatie_Activity extends Activity {
 			public void onClick(View arg0) {
 				if (isSign.equals("1")) {
 					if (fatie_title.getText().toString().trim().equals("")) {
-						Toast.makeText(Interaction_fatie_Activity.this, "标题不能为空", 0)
+						Toast.makeText(Interaction_fatie_Activity.this, "标题不能为空", Toast.LENGTH_SHORT)
 								.show();
 					} 
 					else if (fatie_info.getText().toString().trim().equals("")) {
-						Toast.makeText(Interaction_fatie_Activity.this, "内容不能为空", 0)
+						Toast.makeText(Interaction_fatie_Activity.this, "内容不能为空", Toast.LENGTH_SHORT)
 								.show();
 					} else if (!fatie_title.getText().toString().trim()
 							.equals("")
@@ -96,7 +96,7 @@ public class Interaction_fatie_Activity extends Activity {
 						MyConstant.getProDialog(Interaction_fatie_Activity.this, "操作正在进行……");
 					}
 				} else {
-					Toast.makeText(Interaction_fatie_Activity.this, "未签约用户无法发帖", 0).show();
+					Toast.makeText(Interaction_fatie_Activity.this, "未签约用户无法发帖", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -154,7 +154,7 @@ public class Interaction_fatie_Activity extends Activity {
 										if (pass.equals("false")) {
 											Toast.makeText(
 													Interaction_fatie_Activity.this,
-													"发表失败！", 0).show();
+													"发表失败！", Toast.LENGTH_SHORT).show();
 										}
 										if (pass.equals("true")) {
 											Message message = new Message();

@@ -162,7 +162,7 @@ public class QunNews_Info_Activity extends Activity implements
 				iv_add.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(QunNews_Info_Activity.this, "加", 0)
+						Toast.makeText(QunNews_Info_Activity.this, "加", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -185,7 +185,7 @@ public class QunNews_Info_Activity extends Activity implements
 
 						adapter.notifyDataSetChanged();
 
-						Toast.makeText(QunNews_Info_Activity.this, "减", 0)
+						Toast.makeText(QunNews_Info_Activity.this, "减", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -239,7 +239,7 @@ public class QunNews_Info_Activity extends Activity implements
 					public void onClick(View v) {
 
 						Toast.makeText(QunNews_Info_Activity.this,
-								"删除" + positions, 0).show();
+								"删除" + positions, Toast.LENGTH_SHORT).show();
 						data.remove(positions);
 						image.remove(positions);
 						adapter.notifyDataSetChanged();

@@ -203,33 +203,33 @@ public class SelectDoctorActivity extends Activity {
 										String name = response.nextText();
 										doc.setName(name);
 									} else if ("id".equals(response.getName())) {
-										String name = response.nextText();
-										doc.setId(name);
+										String id = response.nextText();
+										doc.setId(id);
 
 									} else if ("dutyName".equals(response
 											.getName())) {
-										String name = response.nextText();
-										doc.setDutyName(name);
+										String dutyName = response.nextText();
+										doc.setDutyName(dutyName);
 
 									} else if ("hospitalName".equals(response
 											.getName())) {
-										String name = response.nextText();
-										doc.setHospitalName(name);
+										String hospitalName = response.nextText();
+										doc.setHospitalName(hospitalName);
 
 									} else if ("online".equals(response
 											.getName())) {
-										String name = response.nextText();
-										doc.setOnline(name);
+										String online = response.nextText();
+										doc.setOnline(online);
 
 									} else if ("subjectName".equals(response
 											.getName())) {
-										String name = response.nextText();
-										doc.setSubjectName(name);
+										String subjectName = response.nextText();
+										doc.setSubjectName(subjectName);
 
 									} else if ("image".equals(response
 											.getName())) {
-										String name = response.nextText();
-										doc.setImage(name);
+										String image = response.nextText();
+										doc.setImage(image);
 									}
 									break;
 								case XmlPullParser.END_TAG:

@@ -244,7 +244,7 @@ public class Tabs extends TabActivity {
 							// newestVersionInfo.
 							if ("pass".equals(response.getName())) {
 
-								pass = (response.nextText());
+								pass = response.nextText();
 
 								if (pass.equals("false"))
 								{
