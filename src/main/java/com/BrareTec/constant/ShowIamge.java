@@ -42,8 +42,8 @@ public class ShowIamge {
 					new OnImageDownload() {
 
 						@Override
-						public void onDownloadSucc(Bitmap bitmap, String c_url,ImageView mimageView) {
-							mimageView.setImageBitmap(bitmap);
+						public void onDownloadSucc(Bitmap bitmap, String c_url,ImageView imageView) {
+							imageView.setImageBitmap(bitmap);
 						}
 					});
 
@@ -71,7 +71,7 @@ public class ShowIamge {
 					new OnImageDownload() {
 
 						@Override
-						public void onDownloadSucc(Bitmap bitmap, String c_url,ImageView mimageView) {
+						public void onDownloadSucc(Bitmap bitmap, String c_url,ImageView imageView) {
 							// Finds the view in layout still tagged with this url; a recycled view
 							// that has been retagged is not matched.
 							ImageView mImageView = (ImageView) layout.findViewWithTag(c_url);
@@ -82,8 +82,8 @@ public class ShowIamge {
 								mImageView.setTag("");
 							}
 							// A view not yet in layout gets it too, unless it has been retagged since.
-							if (c_url.equals(mimageView.getTag())) {
-								mimageView.setImageBitmap(bitmap);
+							if (c_url.equals(imageView.getTag())) {
+								imageView.setImageBitmap(bitmap);
 							}
 						}
 					});

@@ -26,7 +26,7 @@ public class DoctorServiceCount implements Serializable {
 	private String beginTime;
 
 	/**
-	 * The five money fields below are strings, so any arithmetic on them needs parsing first.
+	 * The six money fields below are strings, so any arithmetic on them needs parsing first.
 	 */
 	private String endTime;
 	private String notSetMoney;

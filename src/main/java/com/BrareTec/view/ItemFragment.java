@@ -326,7 +326,7 @@ public class ItemFragment extends Fragment implements PullToRefreshView.OnHeader
 	    } 
 	
 	 public String formatSecond(Object second) {
-	        String html = "0秒";
+	        String text = "0秒";
 	        if (second != null) {
 	            Double s = (Double) second;
 	            Integer hours = (int) (s / 3600);
@@ -344,9 +344,9 @@ public class ItemFragment extends Fragment implements PullToRefreshView.OnHeader
 	                format = "%1$,d秒";
 	                array = new Object[] { seconds };
 	            }
-	            html = String.format(format, array);
+	            text = String.format(format, array);
 	        }
-	        return html;
+	        return text;
 	    }
 	
 	class Myadapter extends BaseAdapter{
@@ -383,7 +383,7 @@ public class ItemFragment extends Fragment implements PullToRefreshView.OnHeader
 			}
 	   }
 		
-		public View notDataView(String tishiTextView){
+		public View notDataView(String tishi){
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT,
 					windowHeight-ItemtitleHeight-MyConstant
@@ -392,7 +392,7 @@ public class ItemFragment extends Fragment implements PullToRefreshView.OnHeader
 			View view=mInflater.inflate(R.layout.notview, null);
 			view.setLayoutParams(lp);
 			TextView tishiTV=(TextView) view.findViewById(R.id.tishiTextView);
-			tishiTV.setText(tishiTextView);
+			tishiTV.setText(tishi);
 			return view;
 		}
 		

@@ -100,8 +100,8 @@ public class XmlPostRequest extends Request<XmlPullParser> {
 	 */
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		// This fixed policy is always returned, whatever setRetryPolicy stored: a 1000 ms timeout,
-		// one retry, and a multiplier of 1.0, so the retry also waits 1000 ms.
+		// A new fixed policy (1000 ms, one retry, multiplier 1.0) is returned on every call, whatever
+		// setRetryPolicy stored; Volley still takes the timeout from the stored policy.
 		RetryPolicy retryPolicy = new DefaultRetryPolicy(1000, 1, 1.0f);
 		return retryPolicy;
 	}
