@@ -372,7 +372,7 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 						// Before any pull, a failure shows the retry view. After one, the list's
 						// refresh indicator must be closed.
 						if (iteg == 0) {
-							showRequestErrorToast(error);
+							showRetryView(error);
 						} else {
 							luntanLv.onRefreshComplete();// 关闭刷新
 							NetErrorHint.showNetError(InteractionActivity.this,
@@ -389,7 +389,7 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 	 * 
 	 * @param error
 	 */
-	private void showRequestErrorToast(VolleyError error) {
+	private void showRetryView(VolleyError error) {
 		// Every error type ends the same way: the retry view is shown and the progress view is
 		// hidden.
 		if (error instanceof TimeoutError) {

@@ -423,7 +423,7 @@ public class Interaction_Info_Activity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (iteg == 0) {
-							showRequestErrorToast(error);
+							showRetryView(error);
 						} else {
 							mPullToRefreshView.onHeaderRefreshComplete();
 							mPullToRefreshView.onFooterRefreshComplete();
@@ -624,7 +624,7 @@ public class Interaction_Info_Activity extends Activity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (iteg == 0) {
-							showRequestErrorToast(error);
+							showRetryView(error);
 						} else {
 							mPullToRefreshView.onHeaderRefreshComplete();
 							NetErrorHint.showNetError(
@@ -1004,7 +1004,7 @@ public class Interaction_Info_Activity extends Activity implements
 	}
 
 	/** 请求出错时执行的程序 */
-	private void showRequestErrorToast(VolleyError error) {
+	private void showRetryView(VolleyError error) {
 		if (error instanceof TimeoutError) {
 			again.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);

@@ -854,12 +854,12 @@ public class SelectRiqiStatisticsActivity extends Activity {
 
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
-							showRequestErrorToast(null);
+							showRetryView(null);
 							mPullToRefreshView.onHeaderRefreshComplete();
 							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (IOException e) {
 							e.printStackTrace();
-							showRequestErrorToast(null);
+							showRetryView(null);
 							mPullToRefreshView.onHeaderRefreshComplete();
 							mPullToRefreshView.onFooterRefreshComplete();
 						}
@@ -868,7 +868,7 @@ public class SelectRiqiStatisticsActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (iteg == 0) {
-							showRequestErrorToast(error);
+							showRetryView(error);
 						} else {
 							mPullToRefreshView.onHeaderRefreshComplete();
 							mPullToRefreshView.onFooterRefreshComplete();
@@ -996,16 +996,16 @@ public class SelectRiqiStatisticsActivity extends Activity {
 
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
-							showRequestErrorToast(null);
+							showRetryView(null);
 						} catch (IOException e) {
 							e.printStackTrace();
-							showRequestErrorToast(null);
+							showRetryView(null);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						showRequestErrorToast(error);
+						showRetryView(error);
 					}
 				});
 
@@ -1090,7 +1090,7 @@ public class SelectRiqiStatisticsActivity extends Activity {
 	}
 
 	// 判断访问失败类型并显示
-	private void showRequestErrorToast(VolleyError error) {
+	private void showRetryView(VolleyError error) {
 
 		if (error instanceof TimeoutError) {
 			again.setVisibility(View.VISIBLE);

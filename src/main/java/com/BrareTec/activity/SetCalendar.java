@@ -626,7 +626,7 @@ public class SetCalendar extends Activity implements View.OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				NetErrorHint.showNetError(SetCalendar.this, error);
-				showRequestErrorToast(error);
+				showRetryView(error);
 			}
 		}, map);
 		mQueue.add(xmlRequest);
@@ -669,7 +669,7 @@ public class SetCalendar extends Activity implements View.OnClickListener {
 		return dellStr;
 	}
 
-	private void showRequestErrorToast(VolleyError error) {
+	private void showRetryView(VolleyError error) {
 		if (error instanceof TimeoutError) {
 			again.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);

@@ -388,11 +388,11 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
 							itegButton=0;
-							showRequestErrorToast(null);
+							showRetryView(null);
 						} catch (IOException e) {
 							e.printStackTrace();
 							itegButton=0;
-							showRequestErrorToast(null);
+							showRetryView(null);
 						}
 					}
 				}, 
@@ -401,7 +401,7 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 					public void onErrorResponse(VolleyError error) {
 						itegButton=0;
 						if(iteg==0){
-							showRequestErrorToast(error);
+							showRetryView(error);
 						}else{
 							NetErrorHint.showNetError(StatisticsActivity.this, error);
 						}
@@ -470,7 +470,7 @@ public class StatisticsActivity extends Activity implements OnClickListener {
 		getDoctorServiceCountPull(MyConstant.getUrl(shoyeUrl, map));
 		System.out.println(date+"首页统计："+MyConstant.getUrl(shoyeUrl, map));
 	}
-	private void showRequestErrorToast(VolleyError error) {
+	private void showRetryView(VolleyError error) {
 		if (error instanceof TimeoutError) {
 			again.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);

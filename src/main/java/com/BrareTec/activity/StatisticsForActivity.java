@@ -404,12 +404,12 @@ public class StatisticsForActivity extends Activity implements View.OnClickListe
 							}.start();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
-							showRequestErrorToast(null);
+							showRetryView(null);
 							mPullToRefreshView.onHeaderRefreshComplete();
 							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (IOException e) {
 							e.printStackTrace();
-							showRequestErrorToast(null);
+							showRetryView(null);
 							mPullToRefreshView.onHeaderRefreshComplete();
 							mPullToRefreshView.onFooterRefreshComplete();
 						}
@@ -419,7 +419,7 @@ public class StatisticsForActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (iteg == 0) {
-							showRequestErrorToast(error);
+							showRetryView(error);
 						} else {
 							mPullToRefreshView.onHeaderRefreshComplete();
 							mPullToRefreshView.onFooterRefreshComplete();
@@ -431,7 +431,7 @@ public class StatisticsForActivity extends Activity implements View.OnClickListe
 		mQueue.add(xmlRequest);
 	}
 
-	private void showRequestErrorToast(VolleyError error) {
+	private void showRetryView(VolleyError error) {
 		if (error instanceof TimeoutError) {
 			again.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);

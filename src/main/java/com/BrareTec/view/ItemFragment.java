@@ -280,12 +280,12 @@ public class ItemFragment extends Fragment implements PullToRefreshView.OnHeader
                   		}.start();
                     	}catch(XmlPullParserException e){
                     		e.printStackTrace();
-                    		showRequestErrorToast(null);
+                    		showRetryView(null);
                     		mPullToRefreshView.onHeaderRefreshComplete();
                     		mPullToRefreshView.onFooterRefreshComplete();
                     	}catch(IOException e){
                     		e.printStackTrace();
-                    		showRequestErrorToast(null);
+                    		showRetryView(null);
                     		mPullToRefreshView.onHeaderRefreshComplete();
                     		mPullToRefreshView.onFooterRefreshComplete();
                     	}
@@ -295,7 +295,7 @@ public class ItemFragment extends Fragment implements PullToRefreshView.OnHeader
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     	if(iteg==0){
-                    		showRequestErrorToast(error);
+                    		showRetryView(error);
                     	}else{
                     		mPullToRefreshView.onHeaderRefreshComplete();
                     		mPullToRefreshView.onFooterRefreshComplete();
@@ -515,7 +515,7 @@ public class ItemFragment extends Fragment implements PullToRefreshView.OnHeader
 			}
     }
 
-	private void showRequestErrorToast(VolleyError error) {
+	private void showRetryView(VolleyError error) {
 
 		if (error instanceof TimeoutError) {
 			again.setVisibility(View.VISIBLE);
