@@ -608,9 +608,9 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 
 		});
 
-		RelativeLayout lijigenxinBtn = (RelativeLayout) relativeLayout
+		RelativeLayout lijiqianwangBtn = (RelativeLayout) relativeLayout
 				.findViewById(R.id.lijiqianwangBtn);
-		lijigenxinBtn.setOnClickListener(new View.OnClickListener() {
+		lijiqianwangBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -623,9 +623,9 @@ public class DiscussRoomActivity extends Activity implements View.OnClickListene
 			}
 		});
 
-		RelativeLayout saohougenxinBtn = (RelativeLayout) relativeLayout
+		RelativeLayout saohouzaiquBtn = (RelativeLayout) relativeLayout
 				.findViewById(R.id.saohouzaiquBtn);
-		saohougenxinBtn.setOnClickListener(new View.OnClickListener() {
+		saohouzaiquBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
