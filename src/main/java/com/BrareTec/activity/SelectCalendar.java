@@ -265,8 +265,7 @@ public class SelectCalendar extends Activity implements View.OnClickListener {
 	/**
 	 * Same arrow rules as the String overload, taking the shown month number (1 to 12) directly.
 	 */
-	public void setListRightEnabled(int month, Date minDate, Date maxDate) {
-		int dateMonth = month;
+	public void setListRightEnabled(int dateMonth, Date minDate, Date maxDate) {
 		calendarDate.setTime(minDate);
 		int minMonth = calendarDate.get(Calendar.MONTH) + 1;
 		calendarDate.setTime(maxDate);
