@@ -547,7 +547,7 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 		 * @category 无数据显示界面
 		 * @return
 		 */
-		public View notDataView(String tishiTextView) {
+		public View notDataView(String tishi) {
 			// 获取到手机的高宽
 			DisplayMetrics metric = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -574,7 +574,7 @@ public class InteractionActivity extends Activity implements View.OnClickListene
 			view.setLayoutParams(lp);
 			TextView tishiTV = (TextView) view
 					.findViewById(R.id.tishiTextView);
-			tishiTV.setText(tishiTextView);
+			tishiTV.setText(tishi);
 			return view;
 		}
 	}
